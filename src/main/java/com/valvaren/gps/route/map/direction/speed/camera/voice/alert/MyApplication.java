@@ -1,0 +1,18 @@
+package com.valvaren.gps.route.map.direction.speed.camera.voice.alert;
+
+import android.content.Context;
+import android.support.f.b_2;
+
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.app_helpers.AppPrefs;
+
+public final class MyApplication extends b_2 {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Runs in Application.onCreate, so preferences are ready before any activity or service
+        // starts.
+        AppPrefs.Companion.init((Context) this);
+    }
+}

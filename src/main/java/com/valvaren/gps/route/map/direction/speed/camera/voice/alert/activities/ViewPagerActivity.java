@@ -1,0 +1,301 @@
+package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.activities;
+
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.AppResources;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.app_helpers.AdHelper;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.app_helpers.AppPrefs;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.app_helpers.MyAppConstants;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.d.MapClickCallback;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.map.CompassFragment;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.map.CurrentLocationFragment;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.map.MapSpeedometerFragment;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.map.NearPlacesFragment;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.map.SearchLocationFragment;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.map.SpeedometerFragment;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.map.VoiceNavigationFragment;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.e.MenuItem;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.picasso.Picasso;
+
+import java.util.HashMap;
+
+/**
+ * Hosts one screen fragment per menu entry. `position` indexes both MENU_LIST and createFragment,
+ * so both must list the entries in the same order.
+ */
+public final class ViewPagerActivity extends BaseAdActivity implements
+		MapClickCallback {
+
+	/**
+	 * Index of the menu entry on screen. It stays 0 when the launching intent has no "position"
+	 * extra, and it always matches the single MENU_LIST item marked enabled.
+	 */
+	private int position;
+
+	private com.facebook.ads.InterstitialAd facebookInterstitial;
+
+	private InterstitialAd interstitialAd;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (facebookInterstitial != null) {
+			facebookInterstitial.c();
+		}
+	}
+
+	@Override
+	public void onReceive(int position) {
+		showFragment(MapSpeedometerFragment.companion.newInstance(position));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_view_pager);
+
+		loadBannerAd();
+
+		// Interstitials are created only when both stored values are empty strings. Otherwise both
+		// fields stay null, and null is what reaches onDestroy and AdHelper on back press.
+		if ("".equals(AppPrefs.companion.getInstance().getString("purchase_const"))
+				&& "".equals(AppPrefs.companion.getInstance().getString("detail_const"))) {
+
+			interstitialAd = new InterstitialAd(this);
+			if (interstitialAd != null) {
+				interstitialAd.setAdUnitId(getString(com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R.string.
+						interstitial_ad_id));
+			}
+
+			if (interstitialAd != null) {
+				interstitialAd.loadAd(new AdRequest.Builder().build());
+			}
+
+			facebookInterstitial = new com.facebook.ads.InterstitialAd(this,
+					getString(com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R.string.
+							facebook_interstitial));
+			if (facebookInterstitial != null) {
+				facebookInterstitial.a();
+			}
+		}
+
+		Intent intent = getIntent();
+		Bundle extras = intent.getExtras();
+		if (extras != null) {
+			position = extras.getInt("position", 0);
+		}
+
+		// The entry is flagged before the adapter is attached so its first bind draws it
+		// highlighted. A position outside MENU_LIST throws here.
+		MyAppConstants.companion.getMENU_LIST().get(position).setEnabled(true);
+
+		RecyclerView rvItems = (RecyclerView) getViewById(AppResources.ViewIds.rvItems);
+		rvItems.setLayoutManager(new LinearLayoutManager(this,
+				LinearLayoutManager.HORIZONTAL, false));
+		rvItems.setAdapter(new MenuAdapter());
+		rvItems.b(position);
+
+		ImageView ivBack = (ImageView) getViewById(AppResources.ViewIds.ivBack);
+		ivBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public final void onClick(View view) {
+				ViewPagerActivity.this.finish();
+			}
+		});
+
+		// Any position above 4 shows CompassFragment; see createFragment.
+		showFragment(createFragment(position));
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Back navigation is handed to the ad helper together with both interstitials
+		AdHelper.companion.showInterstitialThenFinish(this, interstitialAd,
+				facebookInterstitial);
+	}
+
+	/**
+	 * Every menu click and map callback comes through here.
+	 */
+	private void showFragment(Fragment fragment) {
+		// Ask for a garbage collection before placing the next fragment
+		try {
+			if (Build.VERSION.SDK_INT >= 23) {
+				Runtime.getRuntime().gc();
+			} else {
+				System.gc();
+			}
+		} catch (Exception e) {
+		}
+
+		// Transaction errors are printed and swallowed, so callers never see a failed swap.
+		try {
+			FragmentTransaction transaction = getSupportFragmentManager().a();
+			transaction.a(
+					com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R.id.
+							frameLayout, fragment);
+			transaction.c();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Maps a menu index to a new fragment. Indexes 0 to 4 are fixed screens, and any other value,
+	 * negatives included, gives CompassFragment.
+	 */
+	private Fragment createFragment(int position) {
+		Fragment fragment;
+		switch (position) {
+			case 0:
+				fragment = new NearPlacesFragment();
+				break;
+			case 1:
+				fragment = new SpeedometerFragment();
+				break;
+			case 2:
+				fragment = new SearchLocationFragment();
+				break;
+			case 3:
+				fragment = new VoiceNavigationFragment();
+				break;
+			case 4:
+				fragment = new CurrentLocationFragment();
+				break;
+			default:
+				fragment = new CompassFragment();
+				break;
+		}
+		return fragment;
+	}
+
+	private HashMap viewCache2;
+
+	@Override
+	public View getViewById(int p1) {
+		if (viewCache2 == null) {
+			viewCache2 = new HashMap();
+		}
+		View view = (View) viewCache2.get(p1);
+		if (view == null) {
+			view = findViewById(p1);
+			viewCache2.put(p1, view);
+		}
+		return view;
+	}
+
+	/**
+	 * The row count and row contents are read from MENU_LIST on every call, so they follow that
+	 * list as it changes.
+	 */
+	private final class MenuAdapter extends RecyclerView.Adapter {
+		@Override
+		public int getItemCount() {
+			return MyAppConstants.companion.getMENU_LIST().size();
+		}
+
+		public MenuAdapter.MenuViewHolder createHolder(
+				ViewGroup parent, int viewType) {
+
+			View view = LayoutInflater.from(parent.getContext()).inflate(
+					com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R.layout.
+							menu_row_item, parent, false);
+
+			return new MenuViewHolder(view);
+		}
+
+		public void bindHolder(MenuViewHolder holder, int position) {
+
+			holder.bind(MyAppConstants.companion.getMENU_LIST().get(position));
+
+		}
+
+		@Override
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+			bindHolder((MenuViewHolder) holder, position);
+		}
+
+		@Override
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			return createHolder(parent, viewType);
+		}
+
+		public final class MenuViewHolder extends RecyclerView.ViewHolder {
+
+			private View view;
+
+			public MenuViewHolder(View itemView) {
+				super(itemView);
+
+				setItemClickListener(itemView);
+			}
+
+			private void setItemClickListener(View itemView) {
+				view = itemView;
+				view.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public final void onClick(View it) {
+
+						MyAppConstants.companion.getMENU_LIST()
+								.get(ViewPagerActivity.this.position)
+								.setEnabled(false);
+
+						notifyItemChanged(ViewPagerActivity.this.position);
+
+						ViewPagerActivity.this.position = getAdapterPosition();
+
+						MyAppConstants.companion.getMENU_LIST().get(getAdapterPosition())
+								.setEnabled(true);
+
+						notifyItemChanged(getAdapterPosition());
+						showFragment(createFragment(getAdapterPosition()));
+					}
+				});
+			}
+
+			/**
+			 * Both branches set the shade visibility and the tint, because a recycled holder still
+			 * carries the state of the row it showed last.
+			 */
+			public final void bind(MenuItem optionModel) {
+				Picasso.get().load(optionModel.getIndex())
+						.into((ImageView) view
+								.findViewById(AppResources.ViewIds.imageView));
+
+				if (optionModel.isEnabled()) {
+					view.findViewById(AppResources.ViewIds.ivShade).setVisibility(View.VISIBLE);
+
+					((ImageView) view
+							.findViewById(AppResources.ViewIds.imageView))
+							.setColorFilter(ContextCompat.getColor(ViewPagerActivity.this,
+									com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R.color.
+											colorText), PorterDuff.Mode.SRC_IN);
+				} else {
+					view.findViewById(AppResources.ViewIds.ivShade).setVisibility(View.GONE);
+
+					((ImageView) view
+							.findViewById(AppResources.ViewIds.imageView))
+							.setColorFilter(ContextCompat.getColor(ViewPagerActivity.this,
+									com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R.color.
+											white),
+									PorterDuff.Mode.SRC_IN);
+				}
+			}
+		}
+	}
+}

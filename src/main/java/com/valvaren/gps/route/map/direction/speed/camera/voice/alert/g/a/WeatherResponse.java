@@ -1,0 +1,40 @@
+package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.g.a;
+
+import java.util.List;
+
+/**
+ * All fields are set from the parsed response; there are no setters.
+ */
+public final class WeatherResponse {
+    @com.google.b.a.a_2
+    @com.google.b.a.c_2(a = "weather")
+    private List<Weather> weather;
+    @com.google.b.a.a_2
+    @com.google.b.a.c_2(a = "main")
+    private Main main;
+    @com.google.b.a.a_2
+    @com.google.b.a.c_2(a = "name")
+    private String name;
+    /**
+     * Held as a double, so WeatherPresenter tests for 200.0 rather than an int.
+     */
+    @com.google.b.a.a_2
+    @com.google.b.a.c_2(a = "cod")
+    private double cod;
+
+    public final List<Weather> getWeather() {
+        return this.weather;
+    }
+
+    public final Main getMain() {
+        return this.main;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final double getCod() {
+        return this.cod;
+    }
+}

@@ -1,0 +1,99 @@
+package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.map;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.view.View;
+
+import a.b.a.e;
+
+import com.afollestad.materialdialogs.f;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R;
+
+import java.util.HashMap;
+
+/**
+ * Base for fragments that build a dialog once their view exists. Subclasses reach it through
+ * getMaterialDialog.
+ */
+public abstract class BaseMaterialDialogFragment extends g {
+    private Activity activity;
+    protected f materialDialog;
+    private HashMap viewCache;
+
+    /**
+     * Relies on activity being set first in onViewCreated. Runs on every view creation and
+     * replaces any earlier dialog.
+     */
+    private final void createDialog() {
+        Activity currentActivity = this.activity;
+        if (currentActivity == null) {
+            e.a();
+        }
+        f dialog = new f.a_2((Context) currentActivity).a((int) R.string.app_name).b(false).b((int) R.string.content).a(true, 0).a(false).b();
+        e.a((Object) dialog, "MaterialDialog.Builder(a…\n                .build()");
+        this.materialDialog = dialog;
+    }
+
+    public void _$_clearFindViewByIdCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+    }
+
+    /**
+     * Only non-null hits return early, so a cached null is looked up again. Returns null before
+     * the view exists or after it is destroyed. onDestroyView clears the cache so views of an old
+     * hierarchy are never returned.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View rootView = getView();
+        if (rootView == null) {
+            return null;
+        }
+        view = rootView.findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), view);
+        return view;
+    }
+
+    public final Activity getAttachedActivity() {
+        return this.activity;
+    }
+
+    /**
+     * Valid only after onViewCreated has run.
+     */
+    protected final f getMaterialDialog() {
+        f dialog = this.materialDialog;
+        if (dialog == null) {
+            e.b("materialDialog");
+        }
+        return dialog;
+    }
+
+    public void onDestroyView() {
+        super.onDestroyView();
+        _$_clearFindViewByIdCache();
+    }
+
+    public void onViewCreated(View view, Bundle bundle) {
+        e.b(view, "view");
+        super.onViewCreated(view, bundle);
+        // Must come before createDialog, which reads this field.
+        this.activity = (Activity) getActivity();
+        createDialog();
+    }
+
+    protected final void setMaterialDialog(f dialog) {
+        e.b(dialog, "<set-?>");
+        this.materialDialog = dialog;
+    }
+}

@@ -1,0 +1,189 @@
+package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.map;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.support.v4.app.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import a.b.a.e;
+
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.AppResources;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.app_helpers.MyTextView;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.compass.CompassListener;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.HashMap;
+
+/**
+ * Shows the compass image and degree text, and logs to analytics how long the screen stayed
+ * attached.
+ */
+public final class CompassFragment extends g {
+    private CompassListener compassManager;
+    private FirebaseAnalytics firebaseAnalytics;
+    private long startTime;
+    private HashMap viewCache;
+
+    private final void logModuleDuration() {
+        Bundle bundle = new Bundle();
+        // Elapsed time in seconds, measured from onViewCreated, as a string: 12500 ms gives
+        // "12.5".
+        bundle.putString("Compass", String.valueOf(((double) (System.currentTimeMillis() - this.startTime)) / 1000.0d));
+        FirebaseAnalytics analytics = this.firebaseAnalytics;
+        if (analytics == null) {
+            e.b("firebaseAnalytics");
+        }
+        // firebaseAnalytics is set only when onViewCreated had an activity. The caller in onDetach
+        // wraps this in try, so a failure here does not propagate.
+        analytics.a("moduleStartAt", bundle);
+    }
+
+    public void _$_clearFindViewByIdCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+    }
+
+    public View _$_findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View rootView = getView();
+        if (rootView == null) {
+            return null;
+        }
+        view = rootView.findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), view);
+        return view;
+    }
+
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        e.b(layoutInflater, "inflater");
+        return layoutInflater.inflate(R.layout.fragment_compass_view, viewGroup, false);
+    }
+
+    /**
+     * stop is also called from onPause and onStop, so it can run several times in a row for one
+     * listener.
+     */
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.compassManager != null) {
+            CompassListener compassListener = this.compassManager;
+            if (compassListener != null) {
+                compassListener.stop();
+            }
+        }
+        try {
+            // Both branches only request a collection.
+            if (Build.VERSION.SDK_INT >= 23) {
+                Runtime.getRuntime().gc();
+            } else {
+                System.gc();
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    public void onDestroyView() {
+        super.onDestroyView();
+        _$_clearFindViewByIdCache();
+    }
+
+    public void onDetach() {
+        super.onDetach();
+        try {
+            logModuleDuration();
+        } catch (Exception unused) {
+        }
+    }
+
+    public void onPause() {
+        super.onPause();
+        try {
+            if (this.compassManager != null) {
+                CompassListener compassListener = this.compassManager;
+                if (compassListener != null) {
+                    compassListener.stop();
+                }
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * start is called from both onStart and onResume. Exceptions are swallowed here but not in
+     * onStart.
+     */
+    public void onResume() {
+        super.onResume();
+        try {
+            if (this.compassManager != null) {
+                CompassListener compassListener = this.compassManager;
+                if (compassListener != null) {
+                    compassListener.start();
+                }
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    public void onStart() {
+        super.onStart();
+        if (this.compassManager != null) {
+            CompassListener compassListener = this.compassManager;
+            if (compassListener != null) {
+                compassListener.start();
+            }
+        }
+    }
+
+    public void onStop() {
+        super.onStop();
+        if (this.compassManager != null) {
+            CompassListener compassListener = this.compassManager;
+            if (compassListener != null) {
+                compassListener.stop();
+            }
+        }
+    }
+
+    /**
+     * The listener and start time are created only when attached to an activity. Otherwise every
+     * lifecycle call skips the listener through its null check.
+     */
+    public void onViewCreated(View view, Bundle bundle) {
+        e.b(view, "view");
+        super.onViewCreated(view, bundle);
+        h activity = getActivity();
+        if (activity != null) {
+            Context context = (Context) activity;
+            FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
+            e.a((Object) analytics, "FirebaseAnalytics.getInstance(it)");
+            this.firebaseAnalytics = analytics;
+            this.startTime = System.currentTimeMillis();
+            e.a((Object) activity, "it");
+            // View lookups go through the cache, which needs getView(), so this must follow
+            // super.onViewCreated.
+            this.compassManager = new CompassListener(context);
+            CompassListener compassListener = this.compassManager;
+            if (compassListener != null) {
+                compassListener.setCompassImage((ImageView) _$_findCachedViewById(AppResources.ViewIds.imageViewCompass));
+            }
+            CompassListener listener = this.compassManager;
+            if (listener != null) {
+                listener.setDegreeText((MyTextView) _$_findCachedViewById(AppResources.ViewIds.tvDegree));
+            }
+        }
+    }
+}

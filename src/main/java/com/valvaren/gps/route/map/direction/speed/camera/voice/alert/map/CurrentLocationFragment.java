@@ -1,0 +1,447 @@
+package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.map;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.AppResources;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.app_helpers.AppConstants;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.app_helpers.AppPrefs;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.permission.MultiPermissionHelper;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.HashMap;
+
+/**
+ * Map dialog fragment: shows the device position on a MapView, switches the map type from the four
+ * map-type rows and toggles the traffic layers panel.
+ */
+public final class CurrentLocationFragment extends BaseMaterialDialogFragment implements View.OnClickListener, OnMapReadyCallback {
+    private Bundle savedInstanceState;
+    private GoogleMap googleMap;
+    private FusedLocationProviderClient fusedLocationClient;
+    private MultiPermissionHelper permissionHelper;
+    private InterstitialAd interstitialAd;
+    private FirebaseAnalytics firebaseAnalytics;
+    private long startTime;
+    private HashMap viewCache;
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.savedInstanceState = savedInstanceState;
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_current_location, container, false);
+    }
+
+    /**
+     * Called from onMapReady and after permissions are granted, so it can run twice. The progress
+     * dialog is dismissed before any checks, even when permission or the location client is
+     * missing. In that case nothing else happens.
+     */
+    @SuppressLint("MissingPermission")
+    private final void moveToCurrentLocation() {
+        this.getMaterialDialog().dismiss();
+        try {
+            if (this.permissionHelper.hasPermissions() && this.fusedLocationClient != null) {
+                FusedLocationProviderClient client = this.fusedLocationClient;
+                if (client != null) {
+                    Task<Location> lastLocation = client.f();
+                    if (lastLocation != null) {
+                        lastLocation.addOnSuccessListener((OnSuccessListener)(new OnSuccessListener() {
+                            public final void onLocationResult(Location location) {
+                                // A null location from the last-known-location task takes the
+                                // fixed fallback below. With no map yet, both branches do nothing.
+                                if (null != CurrentLocationFragment.this.googleMap && null != location) {
+                                    LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
+                                    GoogleMap map = CurrentLocationFragment.this.googleMap;
+                                    if (map != null) {
+                                        map.a(CameraUpdateFactory.newLatLngZoom(position, 15.0F));
+                                    }
+                                    MarkerOptions marker = new MarkerOptions().position(new LatLng(location.getLatitude(), location.getLongitude())).a("Current Location");
+                                    map = CurrentLocationFragment.this.googleMap;
+                                    if (map != null) {
+                                        map.addMarker(marker);
+                                    }
+                                } else {
+                                    // No location known: fall back to a fixed position
+                                    LatLng position = new LatLng(-33.8523341D, 151.2106085D);
+                                    GoogleMap map = CurrentLocationFragment.this.googleMap;
+                                    if (map != null) {
+                                        map.a(CameraUpdateFactory.newLatLngZoom(position, 15.0F));
+                                    }
+                                    map = CurrentLocationFragment.this.googleMap;
+                                    if (map != null) {
+                                        UiSettings uiSettings = map.b();
+                                        if (null != uiSettings) {
+                                            uiSettings.b(false);
+                                        }
+                                    }
+                                }
+
+                            }
+
+                            @Override
+                            public void onSuccess(Object result) {
+                                // The task delivers an untyped result. It is cast to Location and
+                                // handled above.
+                                this.onLocationResult((Location) result);
+                            }
+                        }));
+                    }
+                }
+            }
+        } catch (Exception exception) {
+            // Any failure while starting the lookup is only logged. The camera and dialog are left
+            // as they are.
+            String message = exception.getMessage();
+            Log.e("Exception: %s", message);
+        }
+
+    }
+
+    /**
+     * Setup order matters: the client and MapsInitializer must be set before getMapAsync, because
+     * onMapReady calls moveToCurrentLocation.
+     */
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        FragmentActivity activity = this.getActivity();
+        // With no activity, the analytics instance and start time stay unset. The logging in
+        // onDetach then fails, and that failure is ignored.
+        if (null != activity) {
+            FirebaseAnalytics analytics = FirebaseAnalytics.getInstance((Context)activity);
+            this.firebaseAnalytics = analytics;
+            this.startTime = System.currentTimeMillis();
+        }
+
+        // The request code 111 is the one arePermissionsGranted is checked against in
+        // onRequestPermissionsResult.
+        this.permissionHelper = new MultiPermissionHelper((Context)this.getAttachedActivity(), AppConstants.instance.getPermissions(), 111);
+        // Shown until moveToCurrentLocation runs. If permissions are denied, it is never dismissed
+        // here.
+        this.getMaterialDialog().show();
+        // The interstitial is created only when both stored strings are empty. Otherwise
+        // interstitialAd stays null and onClick applies map types directly.
+        boolean showAds = "".equals(AppPrefs.Companion.getSettings().getString("purchase_const"))
+                && "".equals(AppPrefs.Companion.getSettings().getString("detail_const"));
+
+        if (showAds) {
+            this.interstitialAd = new InterstitialAd((Context)this.getAttachedActivity());
+            InterstitialAd ad = this.interstitialAd;
+            if (ad != null) {
+                String adUnitId = this.getString(R.string.interstitial_ad_id);
+                ad.setAdUnitId(adUnitId);
+            }
+
+            ad = this.interstitialAd;
+            if (ad != null) {
+                AdRequest request = (new AdRequest.Builder()).build();
+                ad.loadAd(request);
+            }
+        }
+
+        // When permissions are already held, onMapReady moves the camera. Otherwise the permission
+        // result does.
+        if (!this.permissionHelper.hasPermissions()) {
+            this.permissionHelper.requestPermissions();
+        }
+
+        ((LinearLayout)this.findViewCached(AppResources.ViewIds.rl_normal_map)).setOnClickListener((View.OnClickListener)this);
+        ((ImageView)this.findViewCached(AppResources.ViewIds.iv_normal_map)).setOnClickListener((View.OnClickListener)this);
+        ((TextView)this.findViewCached(AppResources.ViewIds.tv_normal_map)).setOnClickListener((View.OnClickListener)this);
+        ((LinearLayout)this.findViewCached(AppResources.ViewIds.rl_satellite_map)).setOnClickListener((View.OnClickListener)this);
+        ((ImageView)this.findViewCached(AppResources.ViewIds.iv_satellite_map)).setOnClickListener((View.OnClickListener)this);
+        ((TextView)this.findViewCached(AppResources.ViewIds.tv_satellite_map)).setOnClickListener((View.OnClickListener)this);
+        ((LinearLayout)this.findViewCached(AppResources.ViewIds.rl_terrain_map)).setOnClickListener((View.OnClickListener)this);
+        ((ImageView)this.findViewCached(AppResources.ViewIds.iv_terrain_map)).setOnClickListener((View.OnClickListener)this);
+        ((TextView)this.findViewCached(AppResources.ViewIds.tv_terrain_map)).setOnClickListener((View.OnClickListener)this);
+        ((LinearLayout)this.findViewCached(AppResources.ViewIds.rl_hybrid_map)).setOnClickListener((View.OnClickListener)this);
+        ((ImageView)this.findViewCached(AppResources.ViewIds.iv_hybrid_map)).setOnClickListener((View.OnClickListener)this);
+        ((TextView)this.findViewCached(AppResources.ViewIds.tv_hybrid_map)).setOnClickListener((View.OnClickListener)this);
+        Activity attachedActivity = this.getAttachedActivity();
+        // With no attached activity, the client stays null and moveToCurrentLocation skips the
+        // lookup.
+        if (attachedActivity != null) {
+            this.fusedLocationClient = LocationServices.b(attachedActivity);
+            MapsInitializer.initialize((Context)attachedActivity);
+        }
+
+        MapView mapView = (MapView)this.findViewCached(AppResources.ViewIds.map);
+        // Receives the bundle kept in onCreate, since this method's own parameter is not used
+        // here.
+        mapView.a(this.savedInstanceState);
+        OnMapReadyCallback callback = (OnMapReadyCallback)this;
+        MapView asyncMapView = (MapView)this.findViewCached(AppResources.ViewIds.map);
+        asyncMapView.getMapAsync(callback);
+        ((ImageView)this.findViewCached(AppResources.ViewIds.imageView_traffic)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+            public final void onClick(View it) {
+                if (null != CurrentLocationFragment.this.googleMap) {
+                    ImageView trafficView = (ImageView)CurrentLocationFragment.this.findViewCached(AppResources.ViewIds.imageView_traffic);
+                    // 8 is View.GONE and 0 is View.VISIBLE. A selected icon means traffic is on,
+                    // so a click hides the panel and deselects the icon. An unselected icon means
+                    // the opposite. Clicks before the map is ready are ignored.
+                    int visibility = trafficView.isSelected() ? 8 : 0;
+                    GoogleMap map;
+                    View trafficLayers;
+                    if (visibility == 0) {
+                        trafficView = (ImageView)CurrentLocationFragment.this.findViewCached(AppResources.ViewIds.imageView_traffic);
+                        trafficView.setSelected(true);
+                        map = CurrentLocationFragment.this.googleMap;
+                        if (map != null) {
+                            map.a(true);
+                        }
+
+                        trafficLayers = CurrentLocationFragment.this.findViewCached(AppResources.ViewIds.include_traffic_layers);
+                    } else {
+                        trafficView = (ImageView)CurrentLocationFragment.this.findViewCached(AppResources.ViewIds.imageView_traffic);
+                        trafficView.setSelected(false);
+                        map = CurrentLocationFragment.this.googleMap;
+                        if (map != null) {
+                            map.a(false);
+                        }
+
+                        trafficLayers = CurrentLocationFragment.this.findViewCached(AppResources.ViewIds.include_traffic_layers);
+                    }
+
+                    trafficLayers.setVisibility(visibility);
+                }
+            }
+        }));
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Denial only shows a toast. The camera is not moved.
+        if (this.permissionHelper.arePermissionsGranted(requestCode, grantResults)) {
+            this.moveToCurrentLocation();
+        } else {
+            Toast.makeText((Context)this.getAttachedActivity(), (CharSequence)"Permissions Denied", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    public void onDetach() {
+        super.onDetach();
+
+        try {
+            // Sends the time-on-screen event. Exceptions are swallowed so that detaching never
+            // fails because of it.
+            this.createDialog();
+        } catch (Exception ignore) {
+        }
+
+    }
+
+    /**
+     * Any view id outside the twelve map-type ids reaches applyMapType and changes nothing.
+     */
+    public void onClick(View v) {
+        if (null != this.interstitialAd) {
+            InterstitialAd ad = this.interstitialAd;
+
+            // When ad.a() is true, the map type is applied only later, inside the listener's b()
+            // callback, after a new ad request. Each such click replaces the previous listener.
+            if (ad.a()) {
+                InterstitialAd currentAd = this.interstitialAd;
+                if (currentAd != null) {
+                    currentAd.b();
+                }
+
+                currentAd = this.interstitialAd;
+                if (currentAd != null) {
+                    currentAd.setAdListener((AdListener)(new AdListener() {
+                        @Override
+                        public void b() {
+                            super.b();
+                            InterstitialAd closedAd = CurrentLocationFragment.this.interstitialAd;
+                            if (closedAd != null) {
+                                closedAd.loadAd((new AdRequest.Builder()).build());
+                            }
+
+                            CurrentLocationFragment.this.applyMapType(v.getId());
+                        }
+                    }));
+                }
+
+                // Returns so the map type is not applied immediately as well as in the callback.
+                return;
+            }
+        }
+
+        this.applyMapType(v.getId());
+    }
+
+    // Logs the seconds spent on this screen to analytics.
+    private final void createDialog() {
+        // Milliseconds per second. For example, 4500 ms elapsed gives 4.5, stored as the string
+        // "4.5".
+        int index = 1000;
+        Bundle bundle = new Bundle();
+
+        long elapsed = System.currentTimeMillis() - this.startTime;
+        double seconds = (double)elapsed;
+        seconds /= (double)index;
+        String value = String.valueOf(seconds);
+        bundle.putString("MyLocation", value);
+        FirebaseAnalytics analytics = this.firebaseAnalytics;
+
+        String eventName = "moduleStartAt";
+        // Throws if analytics was never set in onViewCreated. The caller in onDetach catches it.
+        analytics.logEvent(eventName, bundle);
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        this.googleMap = googleMap;
+        GoogleMap map;
+        if (this.googleMap != null) {
+            map = this.googleMap;
+            if (map != null) {
+                // Starts on the normal type, which matches the first map-type option.
+                map.setMapType(1);
+            }
+        }
+
+        this.moveToCurrentLocation();
+    }
+
+    // Map types: 1 normal, 2 satellite, 3 terrain, 4 hybrid
+    private final void applyMapType(int id) {
+        GoogleMap map = this.googleMap;
+        if (map != null) {
+            switch (id) {
+                case R.id.iv_normal_map:
+                case R.id.rl_normal_map:
+                case R.id.tv_normal_map:
+                    map = this.googleMap;
+                    if (map != null) {
+                        map.setMapType(1);
+                    }
+                    break;
+                case R.id.iv_satellite_map:
+                case R.id.rl_satellite_map:
+                case R.id.tv_satellite_map:
+                    map = this.googleMap;
+                    if (map != null) {
+                        map.setMapType(2);
+                    }
+                    break;
+                case R.id.iv_terrain_map:
+                case R.id.rl_terrain_map:
+                case R.id.tv_terrain_map:
+                    map = this.googleMap;
+                    if (map != null) {
+                        map.setMapType(3);
+                    }
+                    break;
+                case R.id.iv_hybrid_map:
+                case R.id.rl_hybrid_map:
+                case R.id.tv_hybrid_map:
+                    map = this.googleMap;
+                    if (map != null) {
+                        map.setMapType(4);
+                    }
+            }
+        }
+
+    }
+
+    public void onResume() {
+        super.onResume();
+        // findViewCached returns null when the fragment has no view, so the lifecycle calls are
+        // skipped then.
+        if ((MapView)this.findViewCached(AppResources.ViewIds.map) != null) {
+            ((MapView)this.findViewCached(AppResources.ViewIds.map)).a();
+        }
+
+    }
+
+    public void onPause() {
+        if ((MapView)this.findViewCached(AppResources.ViewIds.map) != null) {
+            ((MapView)this.findViewCached(AppResources.ViewIds.map)).b();
+        }
+
+        super.onPause();
+    }
+
+    public void onDestroy() {
+        if ((MapView)this.findViewCached(AppResources.ViewIds.map) != null) {
+            ((MapView)this.findViewCached(AppResources.ViewIds.map)).c();
+        }
+
+        try {
+            if (Build.VERSION.SDK_INT >= 23) {
+                Runtime.getRuntime().gc();
+            } else {
+                System.gc();
+            }
+        } catch (Exception ignore) {
+        }
+
+        super.onDestroy();
+    }
+
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared so that views from the destroyed hierarchy are not returned after the view is
+        // recreated.
+        this.clearViewCache();
+    }
+
+    @Override
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View cached = (View)this.viewCache.get(id);
+        if (cached == null) {
+            View root = this.getView();
+            if (root == null) {
+                return null;
+            }
+
+            cached = root.findViewById(id);
+            this.viewCache.put(id, cached);
+        }
+
+        return cached;
+    }
+
+    @Override
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+
+    }
+}
