@@ -1,11 +1,11 @@
 package com.valvaren.gps.route.map.direction.speed.camera.voice.alert;
 
 import android.content.Context;
-import android.support.f.b_2;
+import android.support.multidex.MultiDexApplication;
 
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.app_helpers.AppPrefs;
 
-public final class MyApplication extends b_2 {
+public final class MyApplication extends MultiDexApplication {
 
     @Override
     public void onCreate() {

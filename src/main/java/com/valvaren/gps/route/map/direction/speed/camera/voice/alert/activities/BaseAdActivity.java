@@ -25,13 +25,13 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 	 * and the lifecycle hooks skip it.
 	 */
 	protected final void loadBannerAd() {
-		if ("".equals(AppPrefs.companion.getInstance().getString("purchase_const"))
-				&& "".equals(AppPrefs.companion.getInstance().getString("detail_const"))) {
+		if ("".equals(AppPrefs.Companion.getInstance().getString("purchase_const"))
+				&& "".equals(AppPrefs.Companion.getInstance().getString("detail_const"))) {
 
 			adView = (AdView) findViewById(
 					R.id.adView
 			);
-			AdHelper.companion.loadBanner(adView);
+			AdHelper.instance.loadBanner(adView);
 		}
 	}
 
@@ -85,7 +85,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		if (adView != null) {
 			if (adView != null) {
-				adView.c();
+				adView.destroy();
 			}
 		}
 		super.onDestroy();
@@ -95,7 +95,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 	protected void onPause() {
 		if (adView != null) {
 			if (adView != null) {
-				adView.b();
+				adView.pause();
 			}
 		}
 		super.onPause();
@@ -105,7 +105,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 	protected void onResume() {
 		if (adView != null) {
 			if (adView != null) {
-				adView.a();
+				adView.resume();
 			}
 		}
 		super.onResume();

@@ -2,7 +2,7 @@ package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.activities
 
 import android.view.View;
 
-import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.activities.AdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 /**

@@ -31,7 +31,7 @@ import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.d.WeatherVi
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.permission.MultiPermissionHelper;
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.g.a.WeatherModel;
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.g.b.WeatherPresenter;
-import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.activities.AdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;

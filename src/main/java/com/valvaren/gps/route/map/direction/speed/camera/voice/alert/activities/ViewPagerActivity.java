@@ -54,8 +54,23 @@ public final class ViewPagerActivity extends BaseAdActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// MENU_LIST is shared, so the next launch starts with no entry highlighted.
+		MyAppConstants.Companion.getMENU_LIST().get(position).setEnabled(false);
 		if (facebookInterstitial != null) {
-			facebookInterstitial.c();
+			facebookInterstitial.destroy();
+		}
+	}
+
+	/**
+	 * The map screens ask for permissions through the activity, so the answer is handed on to the
+	 * fragment on screen.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+		if (fragment != null) {
+			fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 	}
 
@@ -73,8 +88,8 @@ public final class ViewPagerActivity extends BaseAdActivity implements
 
 		// Interstitials are created only when both stored values are empty strings. Otherwise both
 		// fields stay null, and null is what reaches onDestroy and AdHelper on back press.
-		if ("".equals(AppPrefs.companion.getInstance().getString("purchase_const"))
-				&& "".equals(AppPrefs.companion.getInstance().getString("detail_const"))) {
+		if ("".equals(AppPrefs.Companion.getInstance().getString("purchase_const"))
+				&& "".equals(AppPrefs.Companion.getInstance().getString("detail_const"))) {
 
 			interstitialAd = new InterstitialAd(this);
 			if (interstitialAd != null) {
@@ -90,7 +105,7 @@ public final class ViewPagerActivity extends BaseAdActivity implements
 					getString(com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R.string.
 							facebook_interstitial));
 			if (facebookInterstitial != null) {
-				facebookInterstitial.a();
+				facebookInterstitial.loadAd();
 			}
 		}
 
@@ -102,13 +117,13 @@ public final class ViewPagerActivity extends BaseAdActivity implements
 
 		// The entry is flagged before the adapter is attached so its first bind draws it
 		// highlighted. A position outside MENU_LIST throws here.
-		MyAppConstants.companion.getMENU_LIST().get(position).setEnabled(true);
+		MyAppConstants.Companion.getMENU_LIST().get(position).setEnabled(true);
 
 		RecyclerView rvItems = (RecyclerView) getViewById(AppResources.ViewIds.rvItems);
 		rvItems.setLayoutManager(new LinearLayoutManager(this,
 				LinearLayoutManager.HORIZONTAL, false));
 		rvItems.setAdapter(new MenuAdapter());
-		rvItems.b(position);
+		rvItems.scrollToPosition(position);
 
 		ImageView ivBack = (ImageView) getViewById(AppResources.ViewIds.ivBack);
 		ivBack.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +140,7 @@ public final class ViewPagerActivity extends BaseAdActivity implements
 	@Override
 	public void onBackPressed() {
 		// Back navigation is handed to the ad helper together with both interstitials
-		AdHelper.companion.showInterstitialThenFinish(this, interstitialAd,
+		AdHelper.instance.showInterstitialThenFinish(this, interstitialAd,
 				facebookInterstitial);
 	}
 
@@ -145,11 +160,11 @@ public final class ViewPagerActivity extends BaseAdActivity implements
 
 		// Transaction errors are printed and swallowed, so callers never see a failed swap.
 		try {
-			FragmentTransaction transaction = getSupportFragmentManager().a();
-			transaction.a(
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(
 					com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R.id.
 							frameLayout, fragment);
-			transaction.c();
+			transaction.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -206,7 +221,7 @@ public final class ViewPagerActivity extends BaseAdActivity implements
 	private final class MenuAdapter extends RecyclerView.Adapter {
 		@Override
 		public int getItemCount() {
-			return MyAppConstants.companion.getMENU_LIST().size();
+			return MyAppConstants.Companion.getMENU_LIST().size();
 		}
 
 		public MenuAdapter.MenuViewHolder createHolder(
@@ -221,7 +236,7 @@ public final class ViewPagerActivity extends BaseAdActivity implements
 
 		public void bindHolder(MenuViewHolder holder, int position) {
 
-			holder.bind(MyAppConstants.companion.getMENU_LIST().get(position));
+			holder.bind(MyAppConstants.Companion.getMENU_LIST().get(position));
 
 		}
 
@@ -251,7 +266,7 @@ public final class ViewPagerActivity extends BaseAdActivity implements
 					@Override
 					public final void onClick(View it) {
 
-						MyAppConstants.companion.getMENU_LIST()
+						MyAppConstants.Companion.getMENU_LIST()
 								.get(ViewPagerActivity.this.position)
 								.setEnabled(false);
 
@@ -259,7 +274,7 @@ public final class ViewPagerActivity extends BaseAdActivity implements
 
 						ViewPagerActivity.this.position = getAdapterPosition();
 
-						MyAppConstants.companion.getMENU_LIST().get(getAdapterPosition())
+						MyAppConstants.Companion.getMENU_LIST().get(getAdapterPosition())
 								.setEnabled(true);
 
 						notifyItemChanged(getAdapterPosition());

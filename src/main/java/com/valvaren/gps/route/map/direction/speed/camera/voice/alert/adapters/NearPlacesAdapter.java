@@ -89,7 +89,7 @@ public final class NearPlacesAdapter extends RecyclerView.Adapter<RecyclerView.V
                 linearLayout.setGravity(Gravity.CENTER);
                 AdView adView = new AdView(context);
                 adView.setAdUnitId(context.getString(R.string.banner_ad_id));
-                adView.setAdSize(AdSize.e);
+                adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 adView.loadAd(new AdRequest.Builder().build());
                 linearLayout.addView(adView);
             }
@@ -97,9 +97,9 @@ public final class NearPlacesAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else if (viewType == 1) {
             // This view is built whatever the purchase state is; only the call inside the
             // condition is skipped.
-            com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, context.getString(R.string.facebook_medium_rectangle), com.facebook.ads.AdSize.e);
+            com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, context.getString(R.string.facebook_medium_rectangle), com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
             if ("".equals(AppPrefs.Companion.getInstance().getString("purchase_const")) && "".equals(AppPrefs.Companion.getInstance().getString("detail_const"))) {
-                adView.a();
+                adView.loadAd();
             }
             return new AdViewHolder(adView);
         } else {

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -19,9 +19,9 @@ import android.widget.RemoteViews;
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.a_2;
-import com.google.firebase.messaging.d_2;
-import com.squareup.picasso.t;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
+import com.squareup.picasso.Picasso;
 
 import java.util.Map;
 
@@ -57,8 +57,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         remoteViews.setViewVisibility(R.id.tv_long_desc, (long_desc == null || long_desc.isEmpty()) ? View.GONE : View.VISIBLE);
         // The "title" value also serves as the channel id created below, so the two must stay the
         // same key.
-        x.c_2 builder = new x.c_2(this, data.get("title")).a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).b(true).a(R.drawable.ic_ad_small)
-                .a(activity).a(true).a(remoteViews).b(remoteViews);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, data.get("title")).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setAutoCancel(true).setSmallIcon(R.drawable.ic_ad_small)
+                .setContentIntent(activity).setOnlyAlertOnce(true).setCustomContentView(remoteViews).setCustomBigContentView(remoteViews);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
@@ -68,15 +68,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             // The id is incremented before notify. The two image loads below reuse notificationId,
             // so they must stay after this line to target the notification just posted.
-            notificationManager.notify(++notificationId, builder.b());
+            notificationManager.notify(++notificationId, builder.build());
         }
-        t.b().a(data.get("icon")).a(remoteViews, R.id.iv_icon, notificationId, builder.b());
-        t.b().a(data.get("feature")).a(remoteViews, R.id.iv_feature, notificationId, builder.b());
+        Picasso.get().load(data.get("icon")).into(remoteViews, R.id.iv_icon, notificationId, builder.build());
+        Picasso.get().load(data.get("feature")).into(remoteViews, R.id.iv_feature, notificationId, builder.build());
     }
 
     @Override
-    public void a(d_2 message) {
-        data = message.a();
+    public void onMessageReceived(RemoteMessage message) {
+        data = message.getData();
         if (data != null && !data.isEmpty()) {
             try {
                 // app_url must start with the Play Store details prefix, and the package name is
@@ -97,16 +97,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(String str) {
-        super.a(str);
+    public void onNewToken(String str) {
+        super.onNewToken(str);
         Log.d("Constraints", "Refreshed token");
         try {
             // The topic calls run only when the instance and its token are non-null and the token
             // is non-empty. Failures are logged, never rethrown.
-            if (!(FirebaseInstanceId.a() == null || FirebaseInstanceId.a().c() == null)) {
-                if (!FirebaseInstanceId.a().c().isEmpty()) {
-                    a_2.a().a("release_topic_valvaRen");
-                    a_2.a().b("debug_topic_valvaRen");
+            if (!(FirebaseInstanceId.getInstance() == null || FirebaseInstanceId.getInstance().getToken() == null)) {
+                if (!FirebaseInstanceId.getInstance().getToken().isEmpty()) {
+                    FirebaseMessaging.getInstance().subscribeToTopic("release_topic_valvaRen");
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("debug_topic_valvaRen");
                 }
             }
         } catch (Exception e) {

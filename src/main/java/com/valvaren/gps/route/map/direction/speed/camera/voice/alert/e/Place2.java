@@ -1,6 +1,6 @@
 package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.e;
 
-import a.b.a.e;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Three name and image-resource pairs. There are no setters, so every field is fixed at
@@ -15,9 +15,9 @@ public final class Place2 {
     private String placeNameThree;
 
     public Place2(String placeNameOne, int placeImageOne, String placeNameTwo, int placeImageTwo, String placeNameThree, int placeImageThree) {
-        e.b(placeNameOne, "placeNameOne");
-        e.b(placeNameTwo, "placeNameTwo");
-        e.b(placeNameThree, "placeNameThree");
+        Intrinsics.checkParameterIsNotNull(placeNameOne, "placeNameOne");
+        Intrinsics.checkParameterIsNotNull(placeNameTwo, "placeNameTwo");
+        Intrinsics.checkParameterIsNotNull(placeNameThree, "placeNameThree");
         this.placeNameOne = placeNameOne;
         this.placeImageOne = placeImageOne;
         this.placeNameTwo = placeNameTwo;
@@ -59,7 +59,7 @@ public final class Place2 {
         if (this != other) {
             if (other instanceof Place2) {
                 Place2 place = (Place2) other;
-                if ((e.a(this.placeNameOne, place.placeNameOne)) && this.placeImageOne == place.placeImageOne && (e.a(this.placeNameTwo, place.placeNameTwo)) && this.placeImageTwo == place.placeImageTwo && (e.a(this.placeNameThree, place.placeNameThree)) && this.placeImageThree == place.placeImageThree) {
+                if ((Intrinsics.areEqual(this.placeNameOne, place.placeNameOne)) && this.placeImageOne == place.placeImageOne && (Intrinsics.areEqual(this.placeNameTwo, place.placeNameTwo)) && this.placeImageTwo == place.placeImageTwo && (Intrinsics.areEqual(this.placeNameThree, place.placeNameThree)) && this.placeImageThree == place.placeImageThree) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.e;
 
-import a.b.a.e;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * No setters: the type and count are fixed at construction.
@@ -10,7 +10,7 @@ public final class VehicleItem {
     private int count;
 
     public VehicleItem(String type, int count) {
-        e.b(type, "type");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         this.type = type;
         this.count = count;
     }

@@ -3,12 +3,12 @@ package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.map;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
-import a.b.a.e;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R;
 
 import java.util.HashMap;
@@ -17,9 +17,9 @@ import java.util.HashMap;
  * Base for fragments that build a dialog once their view exists. Subclasses reach it through
  * getMaterialDialog.
  */
-public abstract class BaseMaterialDialogFragment extends g {
+public abstract class BaseMaterialDialogFragment extends Fragment {
     private Activity activity;
-    protected f materialDialog;
+    protected MaterialDialog materialDialog;
     private HashMap viewCache;
 
     /**
@@ -29,10 +29,10 @@ public abstract class BaseMaterialDialogFragment extends g {
     private final void createDialog() {
         Activity currentActivity = this.activity;
         if (currentActivity == null) {
-            e.a();
+            Intrinsics.throwNpe();
         }
-        f dialog = new f.a_2((Context) currentActivity).a((int) R.string.app_name).b(false).b((int) R.string.content).a(true, 0).a(false).b();
-        e.a((Object) dialog, "MaterialDialog.Builder(a…\n                .build()");
+        MaterialDialog dialog = new MaterialDialog.Builder((Context) currentActivity).title((int) R.string.app_name).cancelable(false).content((int) R.string.content).progress(true, 0).progressIndeterminateStyle(false).build();
+        Intrinsics.checkExpressionValueIsNotNull((Object) dialog, "MaterialDialog.Builder(a…\n                .build()");
         this.materialDialog = dialog;
     }
 
@@ -64,6 +64,17 @@ public abstract class BaseMaterialDialogFragment extends g {
         return view;
     }
 
+    /**
+     * The name the subclasses override and call for the cache above.
+     */
+    public View findViewCached(int i) {
+        return _$_findCachedViewById(i);
+    }
+
+    public void clearViewCache() {
+        _$_clearFindViewByIdCache();
+    }
+
     public final Activity getAttachedActivity() {
         return this.activity;
     }
@@ -71,10 +82,10 @@ public abstract class BaseMaterialDialogFragment extends g {
     /**
      * Valid only after onViewCreated has run.
      */
-    protected final f getMaterialDialog() {
-        f dialog = this.materialDialog;
+    protected final MaterialDialog getMaterialDialog() {
+        MaterialDialog dialog = this.materialDialog;
         if (dialog == null) {
-            e.b("materialDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("materialDialog");
         }
         return dialog;
     }
@@ -85,15 +96,15 @@ public abstract class BaseMaterialDialogFragment extends g {
     }
 
     public void onViewCreated(View view, Bundle bundle) {
-        e.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         // Must come before createDialog, which reads this field.
         this.activity = (Activity) getActivity();
         createDialog();
     }
 
-    protected final void setMaterialDialog(f dialog) {
-        e.b(dialog, "<set-?>");
+    protected final void setMaterialDialog(MaterialDialog dialog) {
+        Intrinsics.checkParameterIsNotNull(dialog, "<set-?>");
         this.materialDialog = dialog;
     }
 }

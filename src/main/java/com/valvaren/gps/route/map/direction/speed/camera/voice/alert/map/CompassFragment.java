@@ -3,14 +3,14 @@ package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.map;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import a.b.a.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.AppResources;
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R;
@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Shows the compass image and degree text, and logs to analytics how long the screen stayed
  * attached.
  */
-public final class CompassFragment extends g {
+public final class CompassFragment extends Fragment {
     private CompassListener compassManager;
     private FirebaseAnalytics firebaseAnalytics;
     private long startTime;
@@ -37,11 +37,11 @@ public final class CompassFragment extends g {
         bundle.putString("Compass", String.valueOf(((double) (System.currentTimeMillis() - this.startTime)) / 1000.0d));
         FirebaseAnalytics analytics = this.firebaseAnalytics;
         if (analytics == null) {
-            e.b("firebaseAnalytics");
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
         }
         // firebaseAnalytics is set only when onViewCreated had an activity. The caller in onDetach
         // wraps this in try, so a failure here does not propagate.
-        analytics.a("moduleStartAt", bundle);
+        analytics.logEvent("moduleStartAt", bundle);
     }
 
     public void _$_clearFindViewByIdCache() {
@@ -68,7 +68,7 @@ public final class CompassFragment extends g {
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        e.b(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.fragment_compass_view, viewGroup, false);
     }
 
@@ -163,16 +163,16 @@ public final class CompassFragment extends g {
      * lifecycle call skips the listener through its null check.
      */
     public void onViewCreated(View view, Bundle bundle) {
-        e.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
-        h activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             Context context = (Context) activity;
             FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
-            e.a((Object) analytics, "FirebaseAnalytics.getInstance(it)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) analytics, "FirebaseAnalytics.getInstance(it)");
             this.firebaseAnalytics = analytics;
             this.startTime = System.currentTimeMillis();
-            e.a((Object) activity, "it");
+            Intrinsics.checkExpressionValueIsNotNull((Object) activity, "it");
             // View lookups go through the cache, which needs getView(), so this must follow
             // super.onViewCreated.
             this.compassManager = new CompassListener(context);

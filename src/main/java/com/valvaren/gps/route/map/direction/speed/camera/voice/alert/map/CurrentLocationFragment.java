@@ -75,7 +75,7 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
             if (this.permissionHelper.hasPermissions() && this.fusedLocationClient != null) {
                 FusedLocationProviderClient client = this.fusedLocationClient;
                 if (client != null) {
-                    Task<Location> lastLocation = client.f();
+                    Task<Location> lastLocation = client.getLastLocation();
                     if (lastLocation != null) {
                         lastLocation.addOnSuccessListener((OnSuccessListener)(new OnSuccessListener() {
                             public final void onLocationResult(Location location) {
@@ -85,9 +85,9 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
                                     LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
                                     GoogleMap map = CurrentLocationFragment.this.googleMap;
                                     if (map != null) {
-                                        map.a(CameraUpdateFactory.newLatLngZoom(position, 15.0F));
+                                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15.0F));
                                     }
-                                    MarkerOptions marker = new MarkerOptions().position(new LatLng(location.getLatitude(), location.getLongitude())).a("Current Location");
+                                    MarkerOptions marker = new MarkerOptions().position(new LatLng(location.getLatitude(), location.getLongitude())).title("Current Location");
                                     map = CurrentLocationFragment.this.googleMap;
                                     if (map != null) {
                                         map.addMarker(marker);
@@ -97,13 +97,13 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
                                     LatLng position = new LatLng(-33.8523341D, 151.2106085D);
                                     GoogleMap map = CurrentLocationFragment.this.googleMap;
                                     if (map != null) {
-                                        map.a(CameraUpdateFactory.newLatLngZoom(position, 15.0F));
+                                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15.0F));
                                     }
                                     map = CurrentLocationFragment.this.googleMap;
                                     if (map != null) {
-                                        UiSettings uiSettings = map.b();
+                                        UiSettings uiSettings = map.getUiSettings();
                                         if (null != uiSettings) {
-                                            uiSettings.b(false);
+                                            uiSettings.setMyLocationButtonEnabled(false);
                                         }
                                     }
                                 }
@@ -152,8 +152,8 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
         this.getMaterialDialog().show();
         // The interstitial is created only when both stored strings are empty. Otherwise
         // interstitialAd stays null and onClick applies map types directly.
-        boolean showAds = "".equals(AppPrefs.Companion.getSettings().getString("purchase_const"))
-                && "".equals(AppPrefs.Companion.getSettings().getString("detail_const"));
+        boolean showAds = "".equals(AppPrefs.Companion.getInstance().getString("purchase_const"))
+                && "".equals(AppPrefs.Companion.getInstance().getString("detail_const"));
 
         if (showAds) {
             this.interstitialAd = new InterstitialAd((Context)this.getAttachedActivity());
@@ -192,14 +192,14 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
         // With no attached activity, the client stays null and moveToCurrentLocation skips the
         // lookup.
         if (attachedActivity != null) {
-            this.fusedLocationClient = LocationServices.b(attachedActivity);
+            this.fusedLocationClient = LocationServices.getFusedLocationProviderClient(attachedActivity);
             MapsInitializer.initialize((Context)attachedActivity);
         }
 
         MapView mapView = (MapView)this.findViewCached(AppResources.ViewIds.map);
         // Receives the bundle kept in onCreate, since this method's own parameter is not used
         // here.
-        mapView.a(this.savedInstanceState);
+        mapView.onCreate(this.savedInstanceState);
         OnMapReadyCallback callback = (OnMapReadyCallback)this;
         MapView asyncMapView = (MapView)this.findViewCached(AppResources.ViewIds.map);
         asyncMapView.getMapAsync(callback);
@@ -218,7 +218,7 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
                         trafficView.setSelected(true);
                         map = CurrentLocationFragment.this.googleMap;
                         if (map != null) {
-                            map.a(true);
+                            map.setTrafficEnabled(true);
                         }
 
                         trafficLayers = CurrentLocationFragment.this.findViewCached(AppResources.ViewIds.include_traffic_layers);
@@ -227,7 +227,7 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
                         trafficView.setSelected(false);
                         map = CurrentLocationFragment.this.googleMap;
                         if (map != null) {
-                            map.a(false);
+                            map.setTrafficEnabled(false);
                         }
 
                         trafficLayers = CurrentLocationFragment.this.findViewCached(AppResources.ViewIds.include_traffic_layers);
@@ -268,20 +268,20 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
         if (null != this.interstitialAd) {
             InterstitialAd ad = this.interstitialAd;
 
-            // When ad.a() is true, the map type is applied only later, inside the listener's b()
-            // callback, after a new ad request. Each such click replaces the previous listener.
-            if (ad.a()) {
+            // When ad.isLoaded() is true, the map type is applied only later, inside the listener's
+            // onAdClosed() callback, after a new ad request. Each such click replaces the previous listener.
+            if (ad.isLoaded()) {
                 InterstitialAd currentAd = this.interstitialAd;
                 if (currentAd != null) {
-                    currentAd.b();
+                    currentAd.show();
                 }
 
                 currentAd = this.interstitialAd;
                 if (currentAd != null) {
                     currentAd.setAdListener((AdListener)(new AdListener() {
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             InterstitialAd closedAd = CurrentLocationFragment.this.interstitialAd;
                             if (closedAd != null) {
                                 closedAd.loadAd((new AdRequest.Builder()).build());
@@ -380,14 +380,14 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
         // findViewCached returns null when the fragment has no view, so the lifecycle calls are
         // skipped then.
         if ((MapView)this.findViewCached(AppResources.ViewIds.map) != null) {
-            ((MapView)this.findViewCached(AppResources.ViewIds.map)).a();
+            ((MapView)this.findViewCached(AppResources.ViewIds.map)).onResume();
         }
 
     }
 
     public void onPause() {
         if ((MapView)this.findViewCached(AppResources.ViewIds.map) != null) {
-            ((MapView)this.findViewCached(AppResources.ViewIds.map)).b();
+            ((MapView)this.findViewCached(AppResources.ViewIds.map)).onPause();
         }
 
         super.onPause();
@@ -395,7 +395,7 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
 
     public void onDestroy() {
         if ((MapView)this.findViewCached(AppResources.ViewIds.map) != null) {
-            ((MapView)this.findViewCached(AppResources.ViewIds.map)).c();
+            ((MapView)this.findViewCached(AppResources.ViewIds.map)).onDestroy();
         }
 
         try {

@@ -86,7 +86,7 @@ public final class SearchLocationFragment extends BaseMaterialDialogFragment
             // at once.
             interstitialAd = new InterstitialAd(getAttachedActivity());
             if (interstitialAd != null) {
-                interstitialAd.a(getString(R.string.interstitial_ad_id));
+                interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_id));
             }
             if (interstitialAd != null) {
                 interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -115,11 +115,11 @@ public final class SearchLocationFragment extends BaseMaterialDialogFragment
         if (attachedActivity != null) {
             // Without an attached activity locationClient stays null and moveToCurrentLocation
             // skips the lookup.
-            locationClient = LocationServices.b(attachedActivity);
+            locationClient = LocationServices.getFusedLocationProviderClient(attachedActivity);
             MapsInitializer.initialize(attachedActivity);
         }
 
-        ((MapView) findViewCached(AppResources.ViewIds.map)).a(savedState);
+        ((MapView) findViewCached(AppResources.ViewIds.map)).onCreate(savedState);
         ((MapView) findViewCached(AppResources.ViewIds.map)).getMapAsync(this);
 
         ((ImageView) findViewCached(AppResources.ViewIds.imageView_traffic)).setOnClickListener(view1 -> {
@@ -130,14 +130,14 @@ public final class SearchLocationFragment extends BaseMaterialDialogFragment
                 if (imageView_traffic.isSelected()) {
                     ((ImageView) findViewCached(AppResources.ViewIds.imageView_traffic)).setSelected(false);
                     if (map != null) {
-                        map.a(false);
+                        map.setTrafficEnabled(false);
                     }
                     View include_traffic_layers = findViewCached(AppResources.ViewIds.include_traffic_layers);
                     include_traffic_layers.setVisibility(View.GONE);
                 } else {
                     ((ImageView) findViewCached(AppResources.ViewIds.imageView_traffic)).setSelected(true);
                     if (map != null) {
-                        map.a(true);
+                        map.setTrafficEnabled(true);
                     }
                     View include_traffic_layers = findViewCached(AppResources.ViewIds.include_traffic_layers);
                     include_traffic_layers.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public final class SearchLocationFragment extends BaseMaterialDialogFragment
             if (permissionHelper.hasPermissions()) {
                 if (locationClient != null) {
 
-                    Task<Location> task = locationClient.f();
+                    Task<Location> task = locationClient.getLastLocation();
                     if (task != null) {
                         task.addOnSuccessListener(new OnSuccessListener<Location>() {
                             @Override
@@ -189,23 +189,23 @@ public final class SearchLocationFragment extends BaseMaterialDialogFragment
                                 // instead.
                                 if (map != null && location != null) {
                                     if (map != null)
-                                        map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15.0f));
+                                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15.0f));
 
                                     if (map != null) {
                                         LatLng root = new LatLng(location.getLatitude(), location.getLongitude());
-                                        map.addMarker(new MarkerOptions().position(root).a("Current Location"));
+                                        map.addMarker(new MarkerOptions().position(root).title("Current Location"));
                                     }
 
                                 } else {
                                     // Fallback camera position when no location is known
                                     if (map != null) {
-                                        map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(-33.8523341, 151.2106085), 15.0f));
+                                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-33.8523341, 151.2106085), 15.0f));
 
                                     }
                                     if (map != null) {
-                                        UiSettings gSettings = map.b();
+                                        UiSettings gSettings = map.getUiSettings();
                                         if (gSettings != null) {
-                                            gSettings.b(false);
+                                            gSettings.setMyLocationButtonEnabled(false);
                                         }
                                     }
                                 }
@@ -249,22 +249,22 @@ public final class SearchLocationFragment extends BaseMaterialDialogFragment
                         if (location != null) {
                             if (map != null) {
                                 if (map != null) {
-                                    map.a();
+                                    map.clear();
                                 }
 
                                 if (map != null) {
-                                    map.addMarker(new MarkerOptions().position(location).a(place.getAddress()));
+                                    map.addMarker(new MarkerOptions().position(location).title(place.getAddress()));
                                 }
 
                                 if (map != null) {
-                                    map.b(CameraUpdateFactory.newLatLngZoom(location, 15.0f));
+                                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 15.0f));
                                 }
                             }
                         }
                     } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                         Status status = Autocomplete.getStatusFromIntent(data);
                         // Error results only show a toast; the map is left as it was.
-                        Toast.makeText(getAttachedActivity(), status.b() + " " + status.e(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getAttachedActivity(), status.getStatusCode() + " " + status.getStatusMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ignored) {
 
@@ -313,16 +313,16 @@ public final class SearchLocationFragment extends BaseMaterialDialogFragment
     @Override
     public void onClick(View v) {
         // Show a loaded interstitial first; the map type changes once it is closed
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
 
             if (interstitialAd != null) {
-                interstitialAd.b();
+                interstitialAd.show();
             }
             if (interstitialAd != null) {
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         if (interstitialAd != null) {
                             // Requests the next ad so a later click can show one too.
                             interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -382,7 +382,7 @@ public final class SearchLocationFragment extends BaseMaterialDialogFragment
         super.onDestroy();
         // findViewCached returns null when the fragment has no view.
         if (findViewCached(AppResources.ViewIds.map) != null) {
-            ((MapView) findViewCached(AppResources.ViewIds.map)).c();
+            ((MapView) findViewCached(AppResources.ViewIds.map)).onDestroy();
         }
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -428,7 +428,7 @@ public final class SearchLocationFragment extends BaseMaterialDialogFragment
         super.onResume();
         // MapView needs its host's resume forwarded.
         if (findViewCached(AppResources.ViewIds.map) != null) {
-            ((MapView) findViewCached(AppResources.ViewIds.map)).a();
+            ((MapView) findViewCached(AppResources.ViewIds.map)).onResume();
         }
 
     }
@@ -438,7 +438,7 @@ public final class SearchLocationFragment extends BaseMaterialDialogFragment
         super.onPause();
         // MapView needs its host's pause forwarded.
         if (findViewCached(AppResources.ViewIds.map) != null) {
-            ((MapView) findViewCached(AppResources.ViewIds.map)).b();
+            ((MapView) findViewCached(AppResources.ViewIds.map)).onPause();
         }
     }
 

@@ -108,7 +108,7 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
                     // so speech input follows the ad.
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void b() {
+                        public void onAdClosed() {
                             if (interstitialAd != null) {
                                 interstitialAd.loadAd(new AdRequest.Builder().build());
                             }
@@ -121,14 +121,14 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
 
                 facebookInterstitial = new com.facebook.ads.InterstitialAd(getAttachedActivity(), getString(R.string.facebook_interstitial));
                 if (facebookInterstitial != null) {
-                    facebookInterstitial.a();
+                    facebookInterstitial.loadAd();
                 }
 
                 // Set the listener to use the callbacks below.
                 if (facebookInterstitial != null) {
                     facebookInterstitial.setAdListener(new InterstitialAdListener() {
                         @Override
-                        public void a(Ad ad) {
+                        public void onInterstitialDisplayed(Ad ad) {
                         }
 
                         @Override
@@ -136,24 +136,24 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onAdLoaded(Ad ad) {
                         }
 
                         @Override
-                        public void c(Ad ad) {
+                        public void onAdClicked(Ad ad) {
                         }
 
                         @Override
-                        public void d(Ad ad) {
+                        public void onLoggingImpression(Ad ad) {
                         }
 
 
                         // Same pattern as the Google listener: reload for the next click, then
                         // start voice recognition.
                         @Override
-                        public void e(Ad ad) {
+                        public void onInterstitialDismissed(Ad ad) {
                             if (facebookInterstitial != null) {
-                                facebookInterstitial.a();
+                                facebookInterstitial.loadAd();
                             }
 
                             startVoiceRecognition();
@@ -208,7 +208,7 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
                     // The result comes back to onActivityResult under code 113.
                     startActivityForResult(intentActions, 113);
                 } else {
-                    AlertDialog dialog = new AlertDialog.Builder(activity).b();
+                    AlertDialog dialog = new AlertDialog.Builder(activity).create();
                     dialog.setTitle("Warning!");
                     dialog.setMessage("Voice Recognition Engine on Your Device is Not Active");
                     dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", DismissListener.instance);
@@ -313,14 +313,14 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
                     // Facebook one, and only when neither applies does recognition start here.
                     // Otherwise the ad listeners start it after the ad, so one click never starts
                     // it twice.
-                    if (this.interstitialAd != null && this.interstitialAd.a()) {
-                        this.interstitialAd.b();
+                    if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+                        this.interstitialAd.show();
 
                         return;
                     }
 
-                    if (facebookInterstitial != null && facebookInterstitial.d() && !facebookInterstitial.b()) {
-                        facebookInterstitial.e();
+                    if (facebookInterstitial != null && facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated()) {
+                        facebookInterstitial.show();
                     } else {
                         this.startVoiceRecognition();
                     }
@@ -368,7 +368,7 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
         super.onDestroy();
 
         if (facebookInterstitial != null) {
-            facebookInterstitial.c();
+            facebookInterstitial.destroy();
         }
 
         try {

@@ -34,7 +34,7 @@ class MultiPermissionHelper(
     /**
      * Results for any other request code count as not granted.
      */
-    fun isGrantedResult(requestCode: Int, grantResults: IntArray) : Boolean {
+    fun arePermissionsGranted(requestCode: Int, grantResults: IntArray) : Boolean {
         // An empty array would pass allGranted, so the emptiness check stops an empty result from
         // counting as granted.
         return requestCode == this.requestCode && grantResults.isNotEmpty() && grantResults.allGranted()

@@ -4,11 +4,11 @@ package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.g.a;
  * WeatherPresenter reads only the first element of the response list.
  */
 public final class Weather {
-    @com.google.b.a.a_2
-    @com.google.b.a.c_2(a = "description")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("description")
     private String description;
-    @com.google.b.a.a_2
-    @com.google.b.a.c_2(a = "icon")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("icon")
     private String icon;
 
     public final String getDescription() {

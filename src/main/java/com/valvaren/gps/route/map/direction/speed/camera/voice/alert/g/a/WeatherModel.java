@@ -1,6 +1,6 @@
 package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.g.a;
 
-import a.b.a.e;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Display-ready weather values, all kept as strings and fixed at construction.
@@ -15,10 +15,10 @@ public final class WeatherModel {
     private final String weatherIcon;
 
     public WeatherModel(String cityName, String temperature, String description, String weatherIcon) {
-        e.b(cityName, "cityName");
-        e.b(temperature, "temperature");
-        e.b(description, "description");
-        e.b(weatherIcon, "weatherIcon");
+        Intrinsics.checkParameterIsNotNull(cityName, "cityName");
+        Intrinsics.checkParameterIsNotNull(temperature, "temperature");
+        Intrinsics.checkParameterIsNotNull(description, "description");
+        Intrinsics.checkParameterIsNotNull(weatherIcon, "weatherIcon");
         this.cityName = cityName;
         this.temperature = temperature;
         this.description = description;

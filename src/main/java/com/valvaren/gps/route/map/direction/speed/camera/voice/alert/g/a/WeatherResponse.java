@@ -6,20 +6,20 @@ import java.util.List;
  * All fields are set from the parsed response; there are no setters.
  */
 public final class WeatherResponse {
-    @com.google.b.a.a_2
-    @com.google.b.a.c_2(a = "weather")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("weather")
     private List<Weather> weather;
-    @com.google.b.a.a_2
-    @com.google.b.a.c_2(a = "main")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("main")
     private Main main;
-    @com.google.b.a.a_2
-    @com.google.b.a.c_2(a = "name")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("name")
     private String name;
     /**
      * Held as a double, so WeatherPresenter tests for 200.0 rather than an int.
      */
-    @com.google.b.a.a_2
-    @com.google.b.a.c_2(a = "cod")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("cod")
     private double cod;
 
     public final List<Weather> getWeather() {

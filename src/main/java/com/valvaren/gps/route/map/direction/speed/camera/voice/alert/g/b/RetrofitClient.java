@@ -1,27 +1,30 @@
 package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.g.b;
 
-import d.e;
-import d.m;
+import kotlin.jvm.internal.Intrinsics;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class RetrofitClient {
-    private static m retrofit;
+    private static Retrofit retrofit;
     public static final RetrofitClient instance = new RetrofitClient();
 
     private RetrofitClient() {
     }
 
     // Builds the shared client on first use
-    public final m getRetrofit() {
+    public final Retrofit getRetrofit() {
         // Created on the first call and reused for every later request.
         if (RetrofitClient.retrofit == null) {
-            RetrofitClient.retrofit = (new m.a_2())
-                    .a("http://api.openweathermap.org/data/2.5/")
-                    .a((e.a_2) d.a.a.a_2.a()).a();
+            RetrofitClient.retrofit = (new Retrofit.Builder())
+                    .baseUrl("http://api.openweathermap.org/data/2.5/")
+                    .addConverterFactory((Converter.Factory) GsonConverterFactory.create()).build();
         }
 
-        m retrofit = RetrofitClient.retrofit;
+        Retrofit retrofit = RetrofitClient.retrofit;
         if (retrofit == null) {
-            a.b.a.e.a();
+            Intrinsics.throwNpe();
         }
 
         return retrofit;

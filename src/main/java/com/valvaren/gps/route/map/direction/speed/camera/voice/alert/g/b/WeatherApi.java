@@ -2,8 +2,9 @@ package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.g.b;
 
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.g.a.WeatherResponse;
 
-import d.b.f;
-import d.b.u;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 import java.util.HashMap;
 
@@ -11,6 +12,6 @@ import java.util.HashMap;
  * Called with the lat, lon, units and appid values built by WeatherPresenter.
  */
 public interface WeatherApi {
-    @f(a = "weather")
-    d.b_2<WeatherResponse> getWeather(@u HashMap<String, String> params);
+    @GET("weather")
+    Call<WeatherResponse> getWeather(@QueryMap HashMap<String, String> params);
 }

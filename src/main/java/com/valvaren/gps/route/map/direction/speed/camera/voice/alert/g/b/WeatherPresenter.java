@@ -1,7 +1,5 @@
 package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.g.b;
 
-import a.b.a.e;
-
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -13,8 +11,11 @@ import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.g.a.Weather
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.g.a.WeatherModel;
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.g.a.WeatherResponse;
 
-import d.d_2;
-import d.l;
+import kotlin.jvm.internal.Intrinsics;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,8 +29,8 @@ public final class WeatherPresenter {
     private final WeatherView callback;
 
     public WeatherPresenter(Context context, WeatherView weatherApiResponse) {
-        e.b(context, "context");
-        e.b(weatherApiResponse, "weatherApiResponse");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(weatherApiResponse, "weatherApiResponse");
         this.context = context;
         this.callback = weatherApiResponse;
     }
@@ -38,7 +39,7 @@ public final class WeatherPresenter {
         // Any exception while showing the dialog is ignored, so the request still goes out.
         try {
             if (progressDialog == null) {
-                e.a();
+                Intrinsics.throwNpe();
             }
 
             progressDialog.setMessage((CharSequence) "Getting Weather");
@@ -53,17 +54,17 @@ public final class WeatherPresenter {
         params.put("units", "metric");
         // The API key comes from a string resource.
         String appId = this.context.getString(R.string.open_weather_id);
-        e.a(appId, "context.getString(R.string.open_weather_id)");
+        Intrinsics.checkExpressionValueIsNotNull(appId, "context.getString(R.string.open_weather_id)");
         params.put("appid", appId);
 
-        final d.b_2<WeatherResponse> call = RetrofitClient.instance.getRetrofit().a(WeatherApi.class).getWeather(params);
+        final Call<WeatherResponse> call = RetrofitClient.instance.getRetrofit().create(WeatherApi.class).getWeather(params);
         // Both callbacks dismiss the dialog first and ignore errors from it, so a closed dialog
         // can't stop result handling.
-        call.a(new d_2<WeatherResponse>() {
+        call.enqueue(new Callback<WeatherResponse>() {
             @Override
-            public void a(d.b_2<WeatherResponse> call, l<WeatherResponse> response) {
-                e.b(call, "call");
-                e.b(response, "response");
+            public void onResponse(Call<WeatherResponse> call, Response<WeatherResponse> response) {
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(response, "response");
 
                 try {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -72,54 +73,54 @@ public final class WeatherPresenter {
                 } catch (Exception ignored) {
                 }
 
-                WeatherResponse body = (WeatherResponse) response.a();
+                WeatherResponse body = (WeatherResponse) response.body();
                 // cod is a double, so success means exactly 200.0. A null body or any other code
                 // sets weatherUpdated to false.
                 if (body != null && body.getCod() == 200.0) {
                     List weatherList = body.getWeather();
                     if (weatherList == null) {
-                        e.a();
+                        Intrinsics.throwNpe();
                     }
 
                     // Only the first weather entry supplies the icon and the description.
                     String icon = ((Weather) weatherList.get(0)).getIcon();
                     List descriptionList = body.getWeather();
                     if (descriptionList == null) {
-                        e.a();
+                        Intrinsics.throwNpe();
                     }
 
                     String description = ((Weather) descriptionList.get(0)).getDescription();
                     Main main = body.getMain();
                     if (main == null) {
-                        e.a();
+                        Intrinsics.throwNpe();
                     }
 
                     String temperature = String.valueOf(main.getTemperature());
                     String cityName = body.getName();
                     WeatherView view = WeatherPresenter.this.callback;
                     if (cityName == null) {
-                        e.a();
+                        Intrinsics.throwNpe();
                     }
 
                     if (description == null) {
-                        e.a();
+                        Intrinsics.throwNpe();
                     }
 
                     if (icon == null) {
-                        e.a();
+                        Intrinsics.throwNpe();
                     }
 
                     view.onWeatherReceived(new WeatherModel(cityName, temperature, description, icon));
                 } else {
-                    AppPrefs.companion.getInstance().putBoolean("weatherUpdated", false);
+                    AppPrefs.Companion.getInstance().putBoolean("weatherUpdated", false);
                 }
 
             }
 
             @Override
-            public void a(d.b_2<WeatherResponse> call, Throwable t) {
-                e.b(call, "call");
-                e.b(t, "t");
+            public void onFailure(Call<WeatherResponse> call, Throwable t) {
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(t, "t");
 
                 try {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -130,7 +131,7 @@ public final class WeatherPresenter {
 
                 // A network failure is handled like a bad response: the flag is set to false and
                 // the view is never called.
-                AppPrefs.companion.getInstance().putBoolean("weatherUpdated", false);
+                AppPrefs.Companion.getInstance().putBoolean("weatherUpdated", false);
             }
         });
     }

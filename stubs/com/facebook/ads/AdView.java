@@ -1,0 +1,35 @@
+// Stand-in for Facebook Audience Network, written for this project.
+// A banner view whose load fills at once with a grey "Ad" placeholder.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public class AdView extends FrameLayout implements Ad {
+    private final String placementId;
+    private final AdSize adSize;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        this.placementId = placementId;
+        this.adSize = adSize;
+    }
+
+    public void loadAd() {
+        removeAllViews();
+        TextView placeholder = new TextView(getContext());
+        placeholder.setText("Ad");
+        placeholder.setGravity(Gravity.CENTER);
+        placeholder.setBackgroundColor(Color.LTGRAY);
+        int height = (int) (adSize.heightDp * getResources().getDisplayMetrics().density + 0.5f);
+        addView(placeholder, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+    }
+
+    public void destroy() {
+        removeAllViews();
+    }
+}
