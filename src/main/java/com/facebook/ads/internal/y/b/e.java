@@ -17,6 +17,8 @@ public class e {
 
     private boolean e_3;
 
+    private Runnable f;
+
     /**
      * The Handler binds to the calling thread's Looper, so this must be called on a thread that
      * has one; all ticks and callbacks then run on that thread.
@@ -49,7 +51,7 @@ public class e {
         // The current value is reported at once, before the first one-second wait.
         b.a(c);
 
-        this.a.postDelayed(new Runnable() {
+        this.a.postDelayed(f = new Runnable() {
             @Override
             public void run() {
                 if (c()) {
@@ -78,10 +80,10 @@ public class e {
             return false;
         }
 
-        // this will just flip the running variable, the handler delayed posts will see
-        // this value and exit without acting, and we don't have to worry about removeAllCallbacks or
-        // anything like that
+        // The pending tick is removed too, so a resume within the second starts a single new chain
+        // instead of running beside the old one.
         d = false;
+        a.removeCallbacks(f);
 
         return true;
     }
