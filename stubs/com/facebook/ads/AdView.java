@@ -5,7 +5,6 @@ package com.facebook.ads;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -25,8 +24,8 @@ public class AdView extends FrameLayout implements Ad {
         placeholder.setText("Ad");
         placeholder.setGravity(Gravity.CENTER);
         placeholder.setBackgroundColor(Color.LTGRAY);
-        int height = (int) (adSize.heightDp * getResources().getDisplayMetrics().density + 0.5f);
-        addView(placeholder, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        float density = getResources().getDisplayMetrics().density;
+        addView(placeholder, new LayoutParams((int) (300 * density + 0.5f), (int) (adSize.heightDp * density + 0.5f)));
     }
 
     public void destroy() {
