@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -31,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import weatherstub.WeatherServer;
 
@@ -39,7 +44,8 @@ import weatherstub.WeatherServer;
  * Starts the app the way its host would, under Robolectric: the manifest's providers, then the
  * MAIN/LAUNCHER activity (Robolectric creates MyApplication first). The weather stand-in runs on
  * this machine and the app reaches it through the JVM's proxy settings. The device's user grants
- * location and the device reports its fix (-Dfix=lat,lon,speed in m/s) before each step. -Dtaps=a,b,... taps views by id name
+ * location and the device reports its fix (-Dfix=lat,lon,speed in m/s) and its compass heading
+ * (-Dheading=degrees) before each step. -Dtaps=a,b,... taps views by id name
  * ("back" presses back), starting the screens the app asks for and returning to the one below when
  * a screen finishes. After each step it writes
  * target/start-N.png and prints the texts on screen.
@@ -50,6 +56,8 @@ import weatherstub.WeatherServer;
 public class StartApp {
 
     private static Location location;
+    private static final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+    private static final Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
 
     @Test
     public void start() throws Exception {
@@ -59,6 +67,9 @@ public class StartApp {
         try {
             Application app = RuntimeEnvironment.getApplication();
             Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+            SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+            shadowOf(sensors).addSensor(accelerometer);
+            shadowOf(sensors).addSensor(magnetometer);
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = open(launch);
@@ -114,6 +125,12 @@ public class StartApp {
             if (i % 10 == 0) {
                 location.setTime(System.currentTimeMillis());
                 shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(new Location(location));
+                // lying flat, the field's horizontal part points to north
+                double heading = Math.toRadians(Double.parseDouble(System.getProperty("heading", "0")));
+                ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+                sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.81f}).build());
+                sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[]{
+                        (float) (-30 * Math.sin(heading)), (float) (30 * Math.cos(heading)), -40}).build());
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
