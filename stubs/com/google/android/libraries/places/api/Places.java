@@ -1,5 +1,5 @@
 // Stand-in for Google Places' Places entry point, written for this project.
-// Only remembers that it was initialised; places come from the device's Geocoder.
+// Only remembers that it was initialised; places come from AutocompleteActivity's own table.
 package com.google.android.libraries.places.api;
 
 import android.content.Context;

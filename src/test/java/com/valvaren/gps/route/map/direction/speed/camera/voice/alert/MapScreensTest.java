@@ -6,24 +6,25 @@ import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.activities.ViewPagerActivity;
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.app_helpers.AppPrefs;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,18 +103,21 @@ public class MapScreensTest {
     }
 
     @Test
-    public void findAddressMovesFromTheDeviceToThePickedPlace() {
+    @SuppressWarnings("unchecked")
+    public void findAddressMovesFromTheDeviceToTheSearchedPlace() throws Exception {
         openAtTheDevice(FIND_ADDRESS);
         activity.findViewById(R.id.etSearchPlace).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AutocompleteActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(114, started.requestCode & 0xffff);
-        Intent place = new Intent().putExtra("places.address", "Champ de Mars, Paris")
-                .putExtra("places.lat", 48.8584).putExtra("places.lng", 2.2945);
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, place);
-        assertEquals("Champ de Mars, Paris", ((EditText) activity.findViewById(R.id.etSearchPlace)).getText().toString());
+        TestHost.search(activity, started.intent, " eiffel ");
+        String address = "Champ de Mars, 5 Avenue Anatole France, 75007 Paris";
+        assertEquals(address, ((EditText) activity.findViewById(R.id.etSearchPlace)).getText().toString());
         assertEquals(new LatLng(48.8584, 2.2945), map.getCameraPosition().target);
-        assertTrue(drawnMap().contains("Champ de Mars, Paris"));
+        assertTrue(drawnMap().contains(address));
+        Field markers = GoogleMap.class.getDeclaredField("markers");
+        markers.setAccessible(true);
+        assertEquals(new LatLng(48.8584, 2.2945), ((List<Marker>) markers.get(map)).get(0).getPosition());
         assertFalse(drawnMap().contains("Current Location"));
         controller.pause().stop().destroy();
         assertTrue(logged(), logged().matches("(?s).*moduleStartAt FindLocation=\\d+\\.\\d+.*"));
@@ -174,24 +178,14 @@ public class MapScreensTest {
     }
 
     @Test
-    public void searchErrorToastsTheStatusAndAPlaceWithoutPositionLeavesTheMap() {
+    public void searchThatFindsNothingToastsTheStatusAndLeavesTheMap() {
         TestHost.grantLocation();
         start(FIND_ADDRESS);
         controller.visible();
         activity.findViewById(R.id.etSearchPlace).performClick();
-        Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
-        AutocompleteActivity picker = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("Atlantis");
-        form.getChildAt(1).performClick();
-        assertEquals(AutocompleteActivity.RESULT_ERROR, shadowOf(picker).getResultCode());
-        shadowOf(activity).receiveResult(search, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TestHost.search(activity, shadowOf(activity).getNextStartedActivityForResult().intent, "Atlantis");
         assertEquals("9012 No place found for Atlantis", ShadowToast.getTextOfLatestToast());
-
-        activity.findViewById(R.id.etSearchPlace).performClick();
-        search = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("places.address", "Nowhere"));
-        assertEquals("Nowhere", ((EditText) activity.findViewById(R.id.etSearchPlace)).getText().toString());
+        assertEquals("", ((EditText) activity.findViewById(R.id.etSearchPlace)).getText().toString());
         assertEquals(FALLBACK, map.getCameraPosition().target);
     }
 

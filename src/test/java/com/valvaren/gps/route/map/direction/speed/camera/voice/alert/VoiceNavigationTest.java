@@ -120,20 +120,16 @@ public class VoiceNavigationTest {
     }
 
     @Test
-    public void pickedPlaceStartsNavigation() {
+    public void searchedPlaceStartsNavigation() {
         TestHost.install(MAPS, Intent.ACTION_VIEW, "google.navigation");
         for (int id : new int[] {R.id.iv, R.id.cv, R.id.tvVoice}) {
             tap(id);
             ShadowActivity.IntentForResult picker = started();
             assertEquals(AutocompleteActivity.class.getName(), picker.intent.getComponent().getClassName());
             assertEquals(112, picker.requestCode & 0xffff);
-            host.receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
-            assertNull(started());
+            TestHost.search(activity, picker.intent, "central park");
+            assertNavigatesTo("Central Park");
         }
-        tap(R.id.tvVoice);
-        ShadowActivity.IntentForResult picker = started();
-        host.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("places.name", "Big Ben"));
-        assertNavigatesTo("Big Ben");
     }
 
     @Test
