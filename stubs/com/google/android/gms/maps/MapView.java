@@ -65,7 +65,8 @@ public class MapView extends View {
         canvas.drawColor(BACKGROUNDS[type]);
         paint.setColor(TEXT_COLOURS[type]);
         float line = paint.getTextSize() * 1.4f;
-        float y = line;
+        // a third of the way down, clear of the controls laid over the map's top and middle
+        float y = Math.max(line, getHeight() / 3f);
         canvas.drawText("Map: " + TYPE_NAMES[type] + (map.isTrafficEnabled() ? ", traffic" : ""), line / 2, y, paint);
         y += line;
         canvas.drawText(String.format(Locale.US, "%.5f, %.5f  zoom %.1f", map.getCameraPosition().target.latitude,
