@@ -135,6 +135,18 @@ public class MapScreensTest {
     }
 
     @Test
+    public void closingAMapScreenDestroysItsMapView() {
+        TestHost.grantLocation();
+        for (int screen : new int[] {MY_LOCATION, FIND_ADDRESS}) {
+            map = null;
+            start(screen);
+            controller.pause().stop().destroy();
+            TestHost.idle();
+            assertNull("a destroyed map view drops the answer it owes", map);
+        }
+    }
+
+    @Test
     public void eachMapTypeControlSetsItsTypeAfterAnyInterstitial() {
         int[][] controls = {{R.id.rl_satellite_map, 2}, {R.id.rl_terrain_map, 3}, {R.id.rl_hybrid_map, 4},
                 {R.id.rl_normal_map, 1}, {R.id.iv_satellite_map, 2}, {R.id.iv_terrain_map, 3},

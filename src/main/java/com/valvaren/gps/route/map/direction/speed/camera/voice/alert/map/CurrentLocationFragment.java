@@ -394,10 +394,6 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
     }
 
     public void onDestroy() {
-        if ((MapView)this.findViewCached(AppResources.ViewIds.map) != null) {
-            ((MapView)this.findViewCached(AppResources.ViewIds.map)).onDestroy();
-        }
-
         try {
             if (Build.VERSION.SDK_INT >= 23) {
                 Runtime.getRuntime().gc();
@@ -412,6 +408,11 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
 
     public void onDestroyView() {
         super.onDestroyView();
+        // The map view goes with the view, so its destroy is forwarded here, while the lookup still
+        // finds it.
+        if ((MapView)this.findViewCached(AppResources.ViewIds.map) != null) {
+            ((MapView)this.findViewCached(AppResources.ViewIds.map)).onDestroy();
+        }
         // Cleared so that views from the destroyed hierarchy are not returned after the view is
         // recreated.
         this.clearViewCache();

@@ -380,10 +380,6 @@ public final class SearchLocationFragment extends BaseMaterialDialogFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // findViewCached returns null when the fragment has no view.
-        if (findViewCached(AppResources.ViewIds.map) != null) {
-            ((MapView) findViewCached(AppResources.ViewIds.map)).onDestroy();
-        }
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Runtime.getRuntime().gc();
@@ -396,6 +392,11 @@ public final class SearchLocationFragment extends BaseMaterialDialogFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The map view goes with the view, so its destroy is forwarded here, while the lookup still
+        // finds it.
+        if (findViewCached(AppResources.ViewIds.map) != null) {
+            ((MapView) findViewCached(AppResources.ViewIds.map)).onDestroy();
+        }
         // Cached views belong to the destroyed hierarchy; without clearing, a recreated view would
         // be served stale references.
         clearViewCache();
