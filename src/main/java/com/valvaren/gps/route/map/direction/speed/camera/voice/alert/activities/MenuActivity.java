@@ -158,6 +158,10 @@ public class MenuActivity extends BaseAdActivity implements BillingProcessor.IBi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A declined settings dialog is not reopened until the screen has left the foreground.
+        if (requestCode == 1001) {
+            locationSettingsDeclined = resultCode != RESULT_OK;
+        }
         if (billingProcessor!=null) {
             if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
                 super.onActivityResult(requestCode, resultCode, data);
@@ -258,6 +262,7 @@ public class MenuActivity extends BaseAdActivity implements BillingProcessor.IBi
         // the settings check.
         super.onPause();
         stopLocationUpdates();
+        locationSettingsDeclined = false;
     }
 
     @Override
@@ -333,6 +338,7 @@ public class MenuActivity extends BaseAdActivity implements BillingProcessor.IBi
     }
 
     private LocationRequest locationRequest;
+    private boolean locationSettingsDeclined;
 
     /**
      * Can be called when updates never started; it only needs the client and the request to exist.
@@ -383,8 +389,8 @@ public class MenuActivity extends BaseAdActivity implements BillingProcessor.IBi
 
     /**
      * Asks whether the device settings satisfy the request. On success updates start. A resolvable
-     * failure opens the system dialog with request code 1001; any other failure leaves updates
-     * off.
+     * failure opens the system dialog with request code 1001, unless it was just declined; any
+     * other failure leaves updates off.
      */
     private void checkLocationSettings() {
 
@@ -405,7 +411,7 @@ public class MenuActivity extends BaseAdActivity implements BillingProcessor.IBi
                 localTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public final void onFailure( Exception exception) {
-                        if ((exception instanceof ResolvableApiException)) {
+                        if ((exception instanceof ResolvableApiException) && !locationSettingsDeclined) {
                             try {
                                 ((ResolvableApiException) exception).startResolutionForResult( MenuActivity.this, 1001);
                             } catch (IntentSender.SendIntentException sendIntentException) {
