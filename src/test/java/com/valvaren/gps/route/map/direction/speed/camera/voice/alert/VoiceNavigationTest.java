@@ -98,7 +98,7 @@ public class VoiceNavigationTest {
         assertNull("no Maps installed", started());
         TestHost.install(MAPS, Intent.ACTION_VIEW, "google.navigation");
         list.getChildAt(1).performClick();
-        assertNavigatesTo("Tower Bridge");
+        assertNavigatesTo("Tower%20Bridge");
 
         tap(R.id.ivRecorder);
         TestHost.idle();
@@ -128,7 +128,7 @@ public class VoiceNavigationTest {
             assertEquals(AutocompleteActivity.class.getName(), picker.intent.getComponent().getClassName());
             assertEquals(112, picker.requestCode & 0xffff);
             TestHost.search(activity, picker.intent, "central park");
-            assertNavigatesTo("Central Park");
+            assertNavigatesTo("Central%20Park");
         }
     }
 

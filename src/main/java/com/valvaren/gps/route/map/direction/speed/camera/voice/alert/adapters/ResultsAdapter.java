@@ -53,7 +53,7 @@ public final class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private void navigateTo(String destination) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + destination));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + Uri.encode(destination)));
         intent.setPackage("com.google.android.apps.maps");
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             activity.startActivity(intent);

@@ -76,7 +76,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        data = message.getData();
+        // Kept local here and handed to the field on the main looper, so a later message can't
+        // replace it before this one is shown.
+        final Map<String, String> data = message.getData();
         if (data != null && !data.isEmpty()) {
             try {
                 // app_url must start with the Play Store details prefix, and the package name is
@@ -87,6 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // exceptions are not caught here.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         public void run() {
+                            MyFirebaseMessagingService.this.data = data;
                             MyFirebaseMessagingService.this.showNotification();
                         }
                     });

@@ -251,7 +251,7 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
                     if (activity != null) {
                         Place place = Autocomplete.getPlaceFromIntent(data);
 
-                        Uri parse = Uri.parse("google.navigation:q=" + place.getName());
+                        Uri parse = Uri.parse("google.navigation:q=" + Uri.encode(place.getName()));
                         Intent intent = new Intent("android.intent.action.VIEW", parse);
                         intent.setPackage("com.google.android.apps.maps");
                         // Navigation starts only if the Maps package resolves the intent;
