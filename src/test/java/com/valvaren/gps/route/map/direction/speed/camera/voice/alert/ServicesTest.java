@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.facebook.ads.internal.y.b.e;
+import com.facebook.ads.internal.y.b.Countdown;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.background_tasks.FetchAddressIntentService;
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.background_tasks.MyFirebaseMessagingService;
@@ -172,13 +172,13 @@ public class ServicesTest {
         assertEquals("1 " + c.getString(R.string.invalid_lat_long_used), fetch(new IllegalArgumentException()));
     }
 
-    private e countdown(int seconds) {
-        return new e(seconds, new e.a_2() {
-            public void a(int remaining) {
+    private Countdown countdown(int seconds) {
+        return new Countdown(seconds, new Countdown.Listener() {
+            public void onTick(int remaining) {
                 log.add(remaining);
             }
 
-            public void a() {
+            public void onFinish() {
                 log.add("end");
             }
         });
@@ -190,32 +190,32 @@ public class ServicesTest {
 
     @Test
     public void countdownTicksEachSecondAndEndsOnce() {
-        e timer = countdown(2);
-        assertTrue(timer.a());
-        assertFalse(timer.a());
+        Countdown timer = countdown(2);
+        assertTrue(timer.start());
+        assertFalse(timer.start());
         idle(999);
         assertEquals(Arrays.asList(2), log);
         idle(1001);
         assertEquals(Arrays.asList(2, 1, 0, "end"), log);
         idle(5000);
-        assertFalse(timer.a());
+        assertFalse(timer.start());
         assertEquals(Arrays.asList(2, 1, 0, "end"), log);
     }
 
     @Test
     public void pauseKeepsTheCountAndResumeTicksOncePerSecond() {
-        e timer = countdown(5);
-        timer.a();
+        Countdown timer = countdown(5);
+        timer.start();
         idle(1300);
-        assertTrue(timer.b());
+        assertTrue(timer.pause());
         idle(3000);
-        assertFalse(timer.b());
+        assertFalse(timer.pause());
         assertEquals(Arrays.asList(5, 4), log);
-        timer.a();
+        timer.start();
         idle(300);
         // paused and resumed within the same second: still one tick per second
-        timer.b();
-        timer.a();
+        timer.pause();
+        timer.start();
         idle(1000);
         assertEquals(Arrays.asList(5, 4, 4, 4, 3), log);
     }
