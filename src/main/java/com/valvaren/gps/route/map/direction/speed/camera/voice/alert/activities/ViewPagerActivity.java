@@ -288,7 +288,7 @@ public final class ViewPagerActivity extends BaseAdActivity implements
 			 * carries the state of the row it showed last.
 			 */
 			public final void bind(MenuItem optionModel) {
-				Picasso.get().load(optionModel.getIndex())
+				Picasso.get().load(optionModel.getIcon())
 						.into((ImageView) view
 								.findViewById(AppResources.ViewIds.imageView));
 

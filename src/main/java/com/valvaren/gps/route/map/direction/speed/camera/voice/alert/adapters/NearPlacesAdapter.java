@@ -14,7 +14,7 @@ import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R;
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.app_helpers.AppPrefs;
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.app_helpers.MyAppConstants;
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.d.NearPlacesCallback;
-import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.e.Place2;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.e.NearPlaceModel;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -46,7 +46,7 @@ public final class NearPlacesAdapter extends RecyclerView.Adapter<RecyclerView.V
         // View types are 0 for a banner slot, 1 for a facebook slot and 2 for a place row. The
         // name match is exact and case-sensitive, so an entry named "banner" that has an image is
         // an ordinary place row.
-        Place2 place = MyAppConstants.Companion.getNEAR_PLACES_LIST().get(position);
+        NearPlaceModel place = MyAppConstants.Companion.getNEAR_PLACES_LIST().get(position);
         if ("banner".equals(place.getPlaceNameOne()) && place.getPlaceImageOne() == 0) {
             return 0;
         }
@@ -148,7 +148,7 @@ public final class NearPlacesAdapter extends RecyclerView.Adapter<RecyclerView.V
          * The image getters are the ones compared with 0 in getItemViewType, and their values are
          * passed to Picasso.load.
          */
-        public final void bind(Place2 place) {
+        public final void bind(NearPlaceModel place) {
             Picasso.get()
                     .load(place.getPlaceImageOne())
                     .into((ImageView) view.findViewById(R.id.imageView_placeImageUrl_one));
@@ -171,7 +171,7 @@ public final class NearPlacesAdapter extends RecyclerView.Adapter<RecyclerView.V
             textView_placeName_three.setText(place.getPlaceNameThree());
 
             // Handlers look up the place by getAdapterPosition() at click time, not from the bound
-            // Place2, so they follow the row after it moves. The name and the image of one slot
+            // NearPlaceModel, so they follow the row after it moves. The name and the image of one slot
             // send the same name.
             view.findViewById(R.id.textView_placeName_one).setOnClickListener(new View.OnClickListener() {
                 @Override

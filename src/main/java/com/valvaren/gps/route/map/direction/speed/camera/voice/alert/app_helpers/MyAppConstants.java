@@ -2,14 +2,14 @@ package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.app_helper
 
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R;
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.e.MenuItem;
-import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.e.Place2;
+import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.e.NearPlaceModel;
 
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * The feature menu and the nearby place kinds. MENU_LIST follows ViewPagerActivity.createFragment's
- * order; each entry's index is the drawable id of that screen's icon.
+ * order; each entry's icon is the drawable id of that screen's icon.
  */
 public final class MyAppConstants {
 
@@ -26,19 +26,19 @@ public final class MyAppConstants {
         /**
          * Rows of three place kinds; "banner" and "facebook" entries with image 0 are ad slots.
          */
-        private static final List<Place2> NEAR_PLACES_LIST = Arrays.asList(
-                new Place2("Hospital", R.drawable.place_hospital, "Restaurant", R.drawable.place_restaurant,
+        private static final List<NearPlaceModel> NEAR_PLACES_LIST = Arrays.asList(
+                new NearPlaceModel("Hospital", R.drawable.place_hospital, "Restaurant", R.drawable.place_restaurant,
                         "Gas Station", R.drawable.place_gas_station),
-                new Place2("banner", 0, "", 0, "", 0),
-                new Place2("ATM", R.drawable.place_atm, "Pharmacy", R.drawable.place_pharmacy,
+                new NearPlaceModel("banner", 0, "", 0, "", 0),
+                new NearPlaceModel("ATM", R.drawable.place_atm, "Pharmacy", R.drawable.place_pharmacy,
                         "Hotel", R.drawable.place_hotel),
-                new Place2("facebook", 0, "", 0, "", 0));
+                new NearPlaceModel("facebook", 0, "", 0, "", 0));
 
         public static List<MenuItem> getMENU_LIST() {
             return MENU_LIST;
         }
 
-        public static List<Place2> getNEAR_PLACES_LIST() {
+        public static List<NearPlaceModel> getNEAR_PLACES_LIST() {
             return NEAR_PLACES_LIST;
         }
     }

@@ -1,19 +1,19 @@
 package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.e;
 
 /**
- * The index is fixed at construction; only the enabled flag can change afterwards.
+ * The icon is fixed at construction; only the enabled flag can change afterwards.
  */
 public final class MenuItem {
-    private int index;
+    private int icon;
     private boolean enabled;
 
-    public MenuItem(int index, boolean enabled) {
-        this.index = index;
+    public MenuItem(int icon, boolean enabled) {
+        this.icon = icon;
         this.enabled = enabled;
     }
 
-    public final int getIndex() {
-        return this.index;
+    public final int getIcon() {
+        return this.icon;
     }
 
     public final void setEnabled(boolean enabled) {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Three name and image-resource pairs. There are no setters, so every field is fixed at
  * construction.
  */
-public final class Place2 {
+public final class NearPlaceModel {
     private int placeImageOne;
     private int placeImageTwo;
     private int placeImageThree;
@@ -14,7 +14,7 @@ public final class Place2 {
     private String placeNameTwo;
     private String placeNameThree;
 
-    public Place2(String placeNameOne, int placeImageOne, String placeNameTwo, int placeImageTwo, String placeNameThree, int placeImageThree) {
+    public NearPlaceModel(String placeNameOne, int placeImageOne, String placeNameTwo, int placeImageTwo, String placeNameThree, int placeImageThree) {
         Intrinsics.checkParameterIsNotNull(placeNameOne, "placeNameOne");
         Intrinsics.checkParameterIsNotNull(placeNameTwo, "placeNameTwo");
         Intrinsics.checkParameterIsNotNull(placeNameThree, "placeNameThree");
@@ -57,8 +57,8 @@ public final class Place2 {
     @Override
     public boolean equals(Object other) {
         if (this != other) {
-            if (other instanceof Place2) {
-                Place2 place = (Place2) other;
+            if (other instanceof NearPlaceModel) {
+                NearPlaceModel place = (NearPlaceModel) other;
                 if ((Intrinsics.areEqual(this.placeNameOne, place.placeNameOne)) && this.placeImageOne == place.placeImageOne && (Intrinsics.areEqual(this.placeNameTwo, place.placeNameTwo)) && this.placeImageTwo == place.placeImageTwo && (Intrinsics.areEqual(this.placeNameThree, place.placeNameThree)) && this.placeImageThree == place.placeImageThree) {
                     return true;
                 }
