@@ -116,14 +116,14 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 	/**
 	 * Views are kept by id. A null lookup is stored but retried on the next call.
 	 */
-	public View getViewById(int p1) {
+	public View getViewById(int id) {
 		if (viewCache == null) {
 			viewCache = new HashMap();
 		}
-		View view = (View) viewCache.get(p1);
+		View view = (View) viewCache.get(id);
 		if (view == null) {
-			view = findViewById(p1);
-			viewCache.put(p1, view);
+			view = findViewById(id);
+			viewCache.put(id, view);
 		}
 		return view;
 	}

@@ -78,14 +78,14 @@ public class MenuActivity extends BaseAdActivity implements BillingProcessor.IBi
 
     @Override
     public View getViewById(int id) {
-        if (hashMap == null)
-            hashMap = new HashMap<>();
+        if (viewCache == null)
+            viewCache = new HashMap<>();
 
-        View view = (View) hashMap.get(id);
+        View view = (View) viewCache.get(id);
 
         if (view == null) {
             view = findViewById(id);
-            hashMap.put(id, view);
+            viewCache.put(id, view);
         }
 
         return view;
@@ -272,7 +272,7 @@ public class MenuActivity extends BaseAdActivity implements BillingProcessor.IBi
         checkLocationSettings();
     }
 
-    private HashMap hashMap;
+    private HashMap viewCache;
     /**
      * Uses the last location in each batch. It is stored as "latLng", which the share-location
      * button reads.

@@ -199,17 +199,17 @@ public final class ViewPagerActivity extends BaseAdActivity implements
 		return fragment;
 	}
 
-	private HashMap viewCache2;
+	private HashMap viewCache;
 
 	@Override
-	public View getViewById(int p1) {
-		if (viewCache2 == null) {
-			viewCache2 = new HashMap();
+	public View getViewById(int id) {
+		if (viewCache == null) {
+			viewCache = new HashMap();
 		}
-		View view = (View) viewCache2.get(p1);
+		View view = (View) viewCache.get(id);
 		if (view == null) {
-			view = findViewById(p1);
-			viewCache2.put(p1, view);
+			view = findViewById(id);
+			viewCache.put(id, view);
 		}
 		return view;
 	}

@@ -36,7 +36,7 @@ public abstract class BaseMaterialDialogFragment extends Fragment {
         this.materialDialog = dialog;
     }
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearViewCache() {
         if (this.viewCache != null) {
             this.viewCache.clear();
         }
@@ -47,11 +47,11 @@ public abstract class BaseMaterialDialogFragment extends Fragment {
      * the view exists or after it is destroyed. onDestroyView clears the cache so views of an old
      * hierarchy are never returned.
      */
-    public View _$_findCachedViewById(int i) {
+    public View findViewCached(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
@@ -59,20 +59,9 @@ public abstract class BaseMaterialDialogFragment extends Fragment {
         if (rootView == null) {
             return null;
         }
-        view = rootView.findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), view);
+        view = rootView.findViewById(id);
+        this.viewCache.put(id, view);
         return view;
-    }
-
-    /**
-     * The name the subclasses override and call for the cache above.
-     */
-    public View findViewCached(int i) {
-        return _$_findCachedViewById(i);
-    }
-
-    public void clearViewCache() {
-        _$_clearFindViewByIdCache();
     }
 
     public final Activity getAttachedActivity() {
@@ -92,7 +81,7 @@ public abstract class BaseMaterialDialogFragment extends Fragment {
 
     public void onDestroyView() {
         super.onDestroyView();
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 
     public void onViewCreated(View view, Bundle bundle) {

@@ -44,17 +44,17 @@ public final class CompassFragment extends Fragment {
         analytics.logEvent("moduleStartAt", bundle);
     }
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearViewCache() {
         if (this.viewCache != null) {
             this.viewCache.clear();
         }
     }
 
-    public View _$_findCachedViewById(int i) {
+    public View findViewCached(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
@@ -62,8 +62,8 @@ public final class CompassFragment extends Fragment {
         if (rootView == null) {
             return null;
         }
-        view = rootView.findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), view);
+        view = rootView.findViewById(id);
+        this.viewCache.put(id, view);
         return view;
     }
 
@@ -97,7 +97,7 @@ public final class CompassFragment extends Fragment {
 
     public void onDestroyView() {
         super.onDestroyView();
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 
     public void onDetach() {
@@ -178,11 +178,11 @@ public final class CompassFragment extends Fragment {
             this.compassManager = new CompassListener(context);
             CompassListener compassListener = this.compassManager;
             if (compassListener != null) {
-                compassListener.setCompassImage((ImageView) _$_findCachedViewById(AppResources.ViewIds.imageViewCompass));
+                compassListener.setCompassImage((ImageView) findViewCached(AppResources.ViewIds.imageViewCompass));
             }
             CompassListener listener = this.compassManager;
             if (listener != null) {
-                listener.setDegreeText((MyTextView) _$_findCachedViewById(AppResources.ViewIds.tvDegree));
+                listener.setDegreeText((MyTextView) findViewCached(AppResources.ViewIds.tvDegree));
             }
         }
     }

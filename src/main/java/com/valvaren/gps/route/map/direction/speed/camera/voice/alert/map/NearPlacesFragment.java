@@ -33,7 +33,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class NearPlacesFragment extends BaseMaterialDialogFragment implements NearPlacesCallback
 {
-    private HashMap viewCache4;
+    private HashMap viewCache;
     private InterstitialAd interstitialAd;
     private long startTime;
     private FirebaseAnalytics firebaseAnalytics;
@@ -65,28 +65,28 @@ public final class NearPlacesFragment extends BaseMaterialDialogFragment impleme
 
     // Looks up views by id once and keeps them for later calls
     @Override
-    public View findViewCached(int i) {
-        if (this.viewCache4 == null) {
-            this.viewCache4 = new HashMap();
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache4.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View view2 = getView();
+            View root = getView();
             // If there is no view yet or it has already been destroyed, this returns null and
             // caches nothing.
-            if (view2 == null) {
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this.viewCache4.put(Integer.valueOf(i), view);
+            view = root.findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
 
     @Override
     public void clearViewCache() {
-        if (viewCache4 != null) {
-            viewCache4.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 

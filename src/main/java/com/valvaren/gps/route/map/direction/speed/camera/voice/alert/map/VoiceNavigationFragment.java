@@ -44,7 +44,7 @@ import java.util.List;
 
 public final class VoiceNavigationFragment extends BaseMaterialDialogFragment implements View.OnClickListener {
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private FirebaseAnalytics firebaseAnalytics;
     private long startTime;
 
@@ -52,29 +52,29 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
      * Caches views looked up by id.
      */
     @Override
-    public View _$_findCachedViewById(int i) {
+    public View findViewCached(int id) {
         // The map is created lazily on first lookup.
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            View view2 = getView();
+            View root = getView();
             // Before the view exists nothing is cached, so a later call can still find the view.
-            if (view2 == null) {
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
+            view = root.findViewById(id);
             // A missing id stores null, so the next call looks it up again.
-            _$_findViewCache.put(Integer.valueOf(i), view);
+            viewCache.put(id, view);
         }
         return view;
     }
 
     @Override
-    public void _$_clearFindViewByIdCache() {
-        if (_$_findViewCache != null) {
-            _$_findViewCache.clear();
+    public void clearViewCache() {
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
@@ -167,14 +167,14 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
 
         // View lookups need getView() to be non-null; this runs from onViewCreated, so the layout
         // already exists.
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(AppResources.ViewIds.rvItems);
+        RecyclerView recyclerView = (RecyclerView) findViewCached(AppResources.ViewIds.rvItems);
         recyclerView.setLayoutManager(new LinearLayoutManager(getAttachedActivity()));
 
-        ((MyTextView) _$_findCachedViewById(AppResources.ViewIds.tvVoice)).setOnClickListener(this);
-        ((ImageView) _$_findCachedViewById(AppResources.ViewIds.iv)).setOnClickListener(this);
-        ((RelativeLayout) _$_findCachedViewById(AppResources.ViewIds.cv)).setOnClickListener(this);
+        ((MyTextView) findViewCached(AppResources.ViewIds.tvVoice)).setOnClickListener(this);
+        ((ImageView) findViewCached(AppResources.ViewIds.iv)).setOnClickListener(this);
+        ((RelativeLayout) findViewCached(AppResources.ViewIds.cv)).setOnClickListener(this);
 
-        ((ImageView) _$_findCachedViewById(AppResources.ViewIds.ivRecorder)).setOnClickListener(this);
+        ((ImageView) findViewCached(AppResources.ViewIds.ivRecorder)).setOnClickListener(this);
     }
 
     /**
@@ -278,19 +278,19 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
                     // A null or empty result list hides the message and removes the adapter, so
                     // results from an earlier search are not left on screen.
                     if (arr == null || arr.size() <= 0) {
-                        MyTextView tvMessage = (MyTextView) _$_findCachedViewById(AppResources.ViewIds.tvMessage);
+                        MyTextView tvMessage = (MyTextView) findViewCached(AppResources.ViewIds.tvMessage);
                         tvMessage.setVisibility(View.GONE);
 
                         Toast.makeText(getAttachedActivity(), "Try again\n" + "no result found", Toast.LENGTH_SHORT).show();
-                        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(AppResources.ViewIds.rvItems);
+                        RecyclerView recyclerView = (RecyclerView) findViewCached(AppResources.ViewIds.rvItems);
                         recyclerView.setAdapter((RecyclerView.Adapter) null);
                     } else {
-                        MyTextView tvMessage = (MyTextView) _$_findCachedViewById(AppResources.ViewIds.tvMessage);
+                        MyTextView tvMessage = (MyTextView) findViewCached(AppResources.ViewIds.tvMessage);
                         tvMessage.setVisibility(View.VISIBLE);
 
                         Activity activity = getAttachedActivity();
                         if (activity != null) {
-                            RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(AppResources.ViewIds.rvItems);
+                            RecyclerView recyclerView = (RecyclerView) findViewCached(AppResources.ViewIds.rvItems);
                             // The adapter gets the recognizer's candidate phrases in the order
                             // they were returned.
                             recyclerView.setAdapter(new ResultsAdapter(activity, arr));
@@ -386,7 +386,7 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
         super.onDestroyView();
         // Clearing here keeps views of a destroyed hierarchy from being returned after the view is
         // recreated.
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 
     @Override
