@@ -2,7 +2,6 @@ package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.map;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
@@ -77,7 +76,7 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
                 if (client != null) {
                     Task<Location> lastLocation = client.getLastLocation();
                     if (lastLocation != null) {
-                        lastLocation.addOnSuccessListener((OnSuccessListener)(new OnSuccessListener() {
+                        lastLocation.addOnSuccessListener(new OnSuccessListener() {
                             public final void onLocationResult(Location location) {
                                 // A null location from the last-known-location task takes the
                                 // fixed fallback below. With no map yet, both branches do nothing.
@@ -116,7 +115,7 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
                                 // handled above.
                                 this.onLocationResult((Location) result);
                             }
-                        }));
+                        });
                     }
                 }
             }
@@ -139,14 +138,13 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
         // With no activity, the analytics instance and start time stay unset. The logging in
         // onDetach then fails, and that failure is ignored.
         if (null != activity) {
-            FirebaseAnalytics analytics = FirebaseAnalytics.getInstance((Context)activity);
-            this.firebaseAnalytics = analytics;
+            this.firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
             this.startTime = System.currentTimeMillis();
         }
 
         // The request code 111 is the one arePermissionsGranted is checked against in
         // onRequestPermissionsResult.
-        this.permissionHelper = new MultiPermissionHelper((Context)this.getAttachedActivity(), AppConstants.instance.getPermissions(), 111);
+        this.permissionHelper = new MultiPermissionHelper(this.getAttachedActivity(), AppConstants.instance.getPermissions(), 111);
         // Shown until moveToCurrentLocation runs. If permissions are denied, it is never dismissed
         // here.
         this.getMaterialDialog().show();
@@ -156,17 +154,13 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
                 && "".equals(AppPrefs.Companion.getInstance().getString("detail_const"));
 
         if (showAds) {
-            this.interstitialAd = new InterstitialAd((Context)this.getAttachedActivity());
-            InterstitialAd ad = this.interstitialAd;
-            if (ad != null) {
-                String adUnitId = this.getString(R.string.interstitial_ad_id);
-                ad.setAdUnitId(adUnitId);
+            this.interstitialAd = new InterstitialAd(this.getAttachedActivity());
+            if (this.interstitialAd != null) {
+                this.interstitialAd.setAdUnitId(this.getString(R.string.interstitial_ad_id));
             }
 
-            ad = this.interstitialAd;
-            if (ad != null) {
-                AdRequest request = (new AdRequest.Builder()).build();
-                ad.loadAd(request);
+            if (this.interstitialAd != null) {
+                this.interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
 
@@ -176,45 +170,42 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
             this.permissionHelper.requestPermissions();
         }
 
-        ((LinearLayout)this.findViewCached(AppResources.ViewIds.rl_normal_map)).setOnClickListener((View.OnClickListener)this);
-        ((ImageView)this.findViewCached(AppResources.ViewIds.iv_normal_map)).setOnClickListener((View.OnClickListener)this);
-        ((TextView)this.findViewCached(AppResources.ViewIds.tv_normal_map)).setOnClickListener((View.OnClickListener)this);
-        ((LinearLayout)this.findViewCached(AppResources.ViewIds.rl_satellite_map)).setOnClickListener((View.OnClickListener)this);
-        ((ImageView)this.findViewCached(AppResources.ViewIds.iv_satellite_map)).setOnClickListener((View.OnClickListener)this);
-        ((TextView)this.findViewCached(AppResources.ViewIds.tv_satellite_map)).setOnClickListener((View.OnClickListener)this);
-        ((LinearLayout)this.findViewCached(AppResources.ViewIds.rl_terrain_map)).setOnClickListener((View.OnClickListener)this);
-        ((ImageView)this.findViewCached(AppResources.ViewIds.iv_terrain_map)).setOnClickListener((View.OnClickListener)this);
-        ((TextView)this.findViewCached(AppResources.ViewIds.tv_terrain_map)).setOnClickListener((View.OnClickListener)this);
-        ((LinearLayout)this.findViewCached(AppResources.ViewIds.rl_hybrid_map)).setOnClickListener((View.OnClickListener)this);
-        ((ImageView)this.findViewCached(AppResources.ViewIds.iv_hybrid_map)).setOnClickListener((View.OnClickListener)this);
-        ((TextView)this.findViewCached(AppResources.ViewIds.tv_hybrid_map)).setOnClickListener((View.OnClickListener)this);
+        ((LinearLayout)this.findViewCached(AppResources.ViewIds.rl_normal_map)).setOnClickListener(this);
+        ((ImageView)this.findViewCached(AppResources.ViewIds.iv_normal_map)).setOnClickListener(this);
+        ((TextView)this.findViewCached(AppResources.ViewIds.tv_normal_map)).setOnClickListener(this);
+        ((LinearLayout)this.findViewCached(AppResources.ViewIds.rl_satellite_map)).setOnClickListener(this);
+        ((ImageView)this.findViewCached(AppResources.ViewIds.iv_satellite_map)).setOnClickListener(this);
+        ((TextView)this.findViewCached(AppResources.ViewIds.tv_satellite_map)).setOnClickListener(this);
+        ((LinearLayout)this.findViewCached(AppResources.ViewIds.rl_terrain_map)).setOnClickListener(this);
+        ((ImageView)this.findViewCached(AppResources.ViewIds.iv_terrain_map)).setOnClickListener(this);
+        ((TextView)this.findViewCached(AppResources.ViewIds.tv_terrain_map)).setOnClickListener(this);
+        ((LinearLayout)this.findViewCached(AppResources.ViewIds.rl_hybrid_map)).setOnClickListener(this);
+        ((ImageView)this.findViewCached(AppResources.ViewIds.iv_hybrid_map)).setOnClickListener(this);
+        ((TextView)this.findViewCached(AppResources.ViewIds.tv_hybrid_map)).setOnClickListener(this);
         Activity attachedActivity = this.getAttachedActivity();
         // With no attached activity, the client stays null and moveToCurrentLocation skips the
         // lookup.
         if (attachedActivity != null) {
             this.fusedLocationClient = LocationServices.getFusedLocationProviderClient(attachedActivity);
-            MapsInitializer.initialize((Context)attachedActivity);
+            MapsInitializer.initialize(attachedActivity);
         }
 
         MapView mapView = (MapView)this.findViewCached(AppResources.ViewIds.map);
         // Receives the bundle kept in onCreate, since this method's own parameter is not used
         // here.
         mapView.onCreate(this.savedInstanceState);
-        OnMapReadyCallback callback = (OnMapReadyCallback)this;
-        MapView asyncMapView = (MapView)this.findViewCached(AppResources.ViewIds.map);
-        asyncMapView.getMapAsync(callback);
-        ((ImageView)this.findViewCached(AppResources.ViewIds.imageView_traffic)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        mapView.getMapAsync(this);
+        ((ImageView)this.findViewCached(AppResources.ViewIds.imageView_traffic)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 if (null != CurrentLocationFragment.this.googleMap) {
                     ImageView trafficView = (ImageView)CurrentLocationFragment.this.findViewCached(AppResources.ViewIds.imageView_traffic);
-                    // 8 is View.GONE and 0 is View.VISIBLE. A selected icon means traffic is on,
-                    // so a click hides the panel and deselects the icon. An unselected icon means
-                    // the opposite. Clicks before the map is ready are ignored.
-                    int visibility = trafficView.isSelected() ? 8 : 0;
+                    // A selected icon means traffic is on, so a click hides the panel and deselects
+                    // the icon. An unselected icon means the opposite. Clicks before the map is
+                    // ready are ignored.
+                    int visibility = trafficView.isSelected() ? View.GONE : View.VISIBLE;
                     GoogleMap map;
                     View trafficLayers;
-                    if (visibility == 0) {
-                        trafficView = (ImageView)CurrentLocationFragment.this.findViewCached(AppResources.ViewIds.imageView_traffic);
+                    if (visibility == View.VISIBLE) {
                         trafficView.setSelected(true);
                         map = CurrentLocationFragment.this.googleMap;
                         if (map != null) {
@@ -223,7 +214,6 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
 
                         trafficLayers = CurrentLocationFragment.this.findViewCached(AppResources.ViewIds.include_traffic_layers);
                     } else {
-                        trafficView = (ImageView)CurrentLocationFragment.this.findViewCached(AppResources.ViewIds.imageView_traffic);
                         trafficView.setSelected(false);
                         map = CurrentLocationFragment.this.googleMap;
                         if (map != null) {
@@ -236,7 +226,7 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
                     trafficLayers.setVisibility(visibility);
                 }
             }
-        }));
+        });
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -244,7 +234,7 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
         if (this.permissionHelper.arePermissionsGranted(requestCode, grantResults)) {
             this.moveToCurrentLocation();
         } else {
-            Toast.makeText((Context)this.getAttachedActivity(), (CharSequence)"Permissions Denied", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.getAttachedActivity(), "Permissions Denied", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -255,7 +245,7 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
         try {
             // Sends the time-on-screen event. Exceptions are swallowed so that detaching never
             // fails because of it.
-            this.createDialog();
+            this.logModuleDuration();
         } catch (Exception ignore) {
         }
 
@@ -266,30 +256,25 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
      */
     public void onClick(View v) {
         if (null != this.interstitialAd) {
-            InterstitialAd ad = this.interstitialAd;
-
-            // When ad.isLoaded() is true, the map type is applied only later, inside the listener's
+            // When the ad is loaded, the map type is applied only later, inside the listener's
             // onAdClosed() callback, after a new ad request. Each such click replaces the previous listener.
-            if (ad.isLoaded()) {
-                InterstitialAd currentAd = this.interstitialAd;
-                if (currentAd != null) {
-                    currentAd.show();
+            if (this.interstitialAd.isLoaded()) {
+                if (this.interstitialAd != null) {
+                    this.interstitialAd.show();
                 }
 
-                currentAd = this.interstitialAd;
-                if (currentAd != null) {
-                    currentAd.setAdListener((AdListener)(new AdListener() {
+                if (this.interstitialAd != null) {
+                    this.interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
-                            InterstitialAd closedAd = CurrentLocationFragment.this.interstitialAd;
-                            if (closedAd != null) {
-                                closedAd.loadAd((new AdRequest.Builder()).build());
+                            if (CurrentLocationFragment.this.interstitialAd != null) {
+                                CurrentLocationFragment.this.interstitialAd.loadAd(new AdRequest.Builder().build());
                             }
 
                             CurrentLocationFragment.this.applyMapType(v.getId());
                         }
-                    }));
+                    });
                 }
 
                 // Returns so the map type is not applied immediately as well as in the callback.
@@ -301,22 +286,12 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
     }
 
     // Logs the seconds spent on this screen to analytics.
-    private final void createDialog() {
-        // Milliseconds per second. For example, 4500 ms elapsed gives 4.5, stored as the string
-        // "4.5".
-        int index = 1000;
+    private final void logModuleDuration() {
         Bundle bundle = new Bundle();
-
-        long elapsed = System.currentTimeMillis() - this.startTime;
-        double seconds = (double)elapsed;
-        seconds /= (double)index;
-        String value = String.valueOf(seconds);
-        bundle.putString("MyLocation", value);
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-
-        String eventName = "moduleStartAt";
+        // For example, 4500 ms elapsed is stored as the string "4.5".
+        bundle.putString("MyLocation", String.valueOf((double)(System.currentTimeMillis() - this.startTime) / 1000));
         // Throws if analytics was never set in onViewCreated. The caller in onDetach catches it.
-        analytics.logEvent(eventName, bundle);
+        this.firebaseAnalytics.logEvent("moduleStartAt", bundle);
     }
 
     @Override
@@ -327,14 +302,13 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
             map = this.googleMap;
             if (map != null) {
                 // Starts on the normal type, which matches the first map-type option.
-                map.setMapType(1);
+                map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             }
         }
 
         this.moveToCurrentLocation();
     }
 
-    // Map types: 1 normal, 2 satellite, 3 terrain, 4 hybrid
     private final void applyMapType(int id) {
         GoogleMap map = this.googleMap;
         if (map != null) {
@@ -344,7 +318,7 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
                 case R.id.tv_normal_map:
                     map = this.googleMap;
                     if (map != null) {
-                        map.setMapType(1);
+                        map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     }
                     break;
                 case R.id.iv_satellite_map:
@@ -352,7 +326,7 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
                 case R.id.tv_satellite_map:
                     map = this.googleMap;
                     if (map != null) {
-                        map.setMapType(2);
+                        map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                     }
                     break;
                 case R.id.iv_terrain_map:
@@ -360,7 +334,7 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
                 case R.id.tv_terrain_map:
                     map = this.googleMap;
                     if (map != null) {
-                        map.setMapType(3);
+                        map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                     }
                     break;
                 case R.id.iv_hybrid_map:
@@ -368,7 +342,7 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
                 case R.id.tv_hybrid_map:
                     map = this.googleMap;
                     if (map != null) {
-                        map.setMapType(4);
+                        map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     }
             }
         }
@@ -379,14 +353,14 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
         super.onResume();
         // findViewCached returns null when the fragment has no view, so the lifecycle calls are
         // skipped then.
-        if ((MapView)this.findViewCached(AppResources.ViewIds.map) != null) {
+        if (this.findViewCached(AppResources.ViewIds.map) != null) {
             ((MapView)this.findViewCached(AppResources.ViewIds.map)).onResume();
         }
 
     }
 
     public void onPause() {
-        if ((MapView)this.findViewCached(AppResources.ViewIds.map) != null) {
+        if (this.findViewCached(AppResources.ViewIds.map) != null) {
             ((MapView)this.findViewCached(AppResources.ViewIds.map)).onPause();
         }
 
@@ -395,7 +369,7 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
 
     public void onDestroy() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Runtime.getRuntime().gc();
             } else {
                 System.gc();
@@ -410,7 +384,7 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
         super.onDestroyView();
         // The map view goes with the view, so its destroy is forwarded here, while the lookup still
         // finds it.
-        if ((MapView)this.findViewCached(AppResources.ViewIds.map) != null) {
+        if (this.findViewCached(AppResources.ViewIds.map) != null) {
             ((MapView)this.findViewCached(AppResources.ViewIds.map)).onDestroy();
         }
         // Cleared so that views from the destroyed hierarchy are not returned after the view is

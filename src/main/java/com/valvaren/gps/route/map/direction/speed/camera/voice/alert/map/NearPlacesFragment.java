@@ -1,7 +1,6 @@
 package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.map;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -54,7 +53,7 @@ public final class NearPlacesFragment extends BaseMaterialDialogFragment impleme
         }
     }
 
-    private final void createDialog(){
+    private final void logModuleDuration(){
         Bundle params =  new Bundle();
         // Logs seconds elapsed since onViewCreated as text, so 2500 ms is logged as "2.5". If no
         // activity was present then, firebaseAnalytics is unset and this throws, which the catch
@@ -113,11 +112,9 @@ public final class NearPlacesFragment extends BaseMaterialDialogFragment impleme
 
         FragmentActivity it = this.getActivity();
         if (it != null) {
-            Context c = (Context)it;
-            FirebaseAnalytics instance = FirebaseAnalytics.getInstance(c);
-            Intrinsics.checkExpressionValueIsNotNull(instance, "FirebaseAnalytics.getInstance(it)");
-            firebaseAnalytics = instance;
-            // The timer starts only when an activity is present, so createDialog measures from
+            firebaseAnalytics = FirebaseAnalytics.getInstance(it);
+            Intrinsics.checkExpressionValueIsNotNull(firebaseAnalytics, "FirebaseAnalytics.getInstance(it)");
+            // The timer starts only when an activity is present, so logModuleDuration measures from
             // this point.
             startTime =  System.currentTimeMillis();
         }
@@ -137,16 +134,11 @@ public final class NearPlacesFragment extends BaseMaterialDialogFragment impleme
         // This throws if the layout has no view with this id.
         RecyclerView recyclerView = (RecyclerView) findViewCached(AppResources.ViewIds.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(layoutManager);
-        RecyclerView recyclerView2 = (RecyclerView) findViewCached(AppResources.ViewIds.recyclerView);
-        Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "recyclerView");
-        recyclerView2.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         Activity activity = getAttachedActivity();
         if (activity != null) {
-            RecyclerView recyclerView3 = (RecyclerView) findViewCached(AppResources.ViewIds.recyclerView);
-            Intrinsics.checkExpressionValueIsNotNull(recyclerView3, "recyclerView");
-            recyclerView3.setAdapter(new NearPlacesAdapter((Context) activity, this));
+            recyclerView.setAdapter(new NearPlacesAdapter(activity, this));
         }
     }
 
@@ -196,7 +188,7 @@ public final class NearPlacesFragment extends BaseMaterialDialogFragment impleme
     public void onDetach() {
         super.onDetach();
         try {
-            createDialog();
+            logModuleDuration();
         }catch (Exception e){
 
         }

@@ -70,8 +70,7 @@ public final class SearchLocationFragment extends BaseMaterialDialogFragment
         super.onViewCreated(view, savedInstanceState);
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-            analytics = firebaseAnalytics;
+            analytics = FirebaseAnalytics.getInstance(activity);
             this.startTime = System.currentTimeMillis();
         }
         // Request code 111 comes back in onRequestPermissionsResult, which hands it to this helper
@@ -192,8 +191,8 @@ public final class SearchLocationFragment extends BaseMaterialDialogFragment
                                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15.0f));
 
                                     if (map != null) {
-                                        LatLng root = new LatLng(location.getLatitude(), location.getLongitude());
-                                        map.addMarker(new MarkerOptions().position(root).title("Current Location"));
+                                        LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
+                                        map.addMarker(new MarkerOptions().position(position).title("Current Location"));
                                     }
 
                                 } else {
@@ -343,31 +342,30 @@ public final class SearchLocationFragment extends BaseMaterialDialogFragment
         if (map != null) {
             if (map != null) {
                 switch (viewId) {
-                    // Icon, row and label of each style pick the same type: 1 normal, 2 satellite,
-                    // 3 terrain, 4 hybrid, as the GoogleMap MAP_TYPE constants define them.
+                    // Icon, row and label of each style pick the same type.
                     case R.id.iv_normal_map:
                     case R.id.rl_normal_map:
                     case R.id.tv_normal_map:
                         if (map != null)
-                            map.setMapType(1);
+                            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                         break;
                     case R.id.iv_satellite_map:
                     case R.id.rl_satellite_map:
                     case R.id.tv_satellite_map:
                         if (map != null)
-                            map.setMapType(2);
+                            map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                         break;
                     case R.id.iv_terrain_map:
                     case R.id.rl_terrain_map:
                     case R.id.tv_terrain_map:
                         if (map != null)
-                            map.setMapType(3);
+                            map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                         break;
                     case R.id.iv_hybrid_map:
                     case R.id.rl_hybrid_map:
                     case R.id.tv_hybrid_map:
                         if (map != null)
-                            map.setMapType(4);
+                            map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                         break;
                     // Unknown ids leave the map type unchanged.
                     default:
@@ -407,18 +405,17 @@ public final class SearchLocationFragment extends BaseMaterialDialogFragment
         super.onDetach();
         try {
             // Logging errors are swallowed so detaching always completes.
-            createDialog();
+            logModuleDuration();
         } catch (Exception ignored) {
         }
     }
 
     // Logs the seconds spent on this screen
-    private void createDialog() {
+    private void logModuleDuration() {
         Bundle bundle = new Bundle();
         // Elapsed milliseconds; e.g. start 1000 and now 4500 give 3500, logged as "3.5".
-        double startTime = System.currentTimeMillis() - this.startTime;
-        double progress = startTime / 1000.0;
-        bundle.putString("FindLocation", String.valueOf(progress));
+        double elapsed = System.currentTimeMillis() - this.startTime;
+        bundle.putString("FindLocation", String.valueOf(elapsed / 1000.0));
         // analytics and startTime are set only if onViewCreated had an activity; otherwise this
         // throws and the catch in onDetach drops the event.
         analytics.logEvent("moduleStartAt", bundle);
@@ -452,7 +449,6 @@ public final class SearchLocationFragment extends BaseMaterialDialogFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_search_location, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_search_location, container, false);
     }
 }
