@@ -1,6 +1,5 @@
 package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.map;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -35,13 +34,12 @@ public final class CompassFragment extends Fragment {
         // Elapsed time in seconds, measured from onViewCreated, as a string: 12500 ms gives
         // "12.5".
         bundle.putString("Compass", String.valueOf(((double) (System.currentTimeMillis() - this.startTime)) / 1000.0d));
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        if (analytics == null) {
+        if (this.firebaseAnalytics == null) {
             Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
         }
         // firebaseAnalytics is set only when onViewCreated had an activity. The caller in onDetach
         // wraps this in try, so a failure here does not propagate.
-        analytics.logEvent("moduleStartAt", bundle);
+        this.firebaseAnalytics.logEvent("moduleStartAt", bundle);
     }
 
     public void clearViewCache() {
@@ -79,14 +77,11 @@ public final class CompassFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (this.compassManager != null) {
-            CompassListener compassListener = this.compassManager;
-            if (compassListener != null) {
-                compassListener.stop();
-            }
+            this.compassManager.stop();
         }
         try {
             // Both branches only request a collection.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Runtime.getRuntime().gc();
             } else {
                 System.gc();
@@ -112,10 +107,7 @@ public final class CompassFragment extends Fragment {
         super.onPause();
         try {
             if (this.compassManager != null) {
-                CompassListener compassListener = this.compassManager;
-                if (compassListener != null) {
-                    compassListener.stop();
-                }
+                this.compassManager.stop();
             }
         } catch (Exception unused) {
         }
@@ -129,10 +121,7 @@ public final class CompassFragment extends Fragment {
         super.onResume();
         try {
             if (this.compassManager != null) {
-                CompassListener compassListener = this.compassManager;
-                if (compassListener != null) {
-                    compassListener.start();
-                }
+                this.compassManager.start();
             }
         } catch (Exception unused) {
         }
@@ -141,20 +130,14 @@ public final class CompassFragment extends Fragment {
     public void onStart() {
         super.onStart();
         if (this.compassManager != null) {
-            CompassListener compassListener = this.compassManager;
-            if (compassListener != null) {
-                compassListener.start();
-            }
+            this.compassManager.start();
         }
     }
 
     public void onStop() {
         super.onStop();
         if (this.compassManager != null) {
-            CompassListener compassListener = this.compassManager;
-            if (compassListener != null) {
-                compassListener.stop();
-            }
+            this.compassManager.stop();
         }
     }
 
@@ -167,23 +150,15 @@ public final class CompassFragment extends Fragment {
         super.onViewCreated(view, bundle);
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            Context context = (Context) activity;
-            FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
-            Intrinsics.checkExpressionValueIsNotNull((Object) analytics, "FirebaseAnalytics.getInstance(it)");
-            this.firebaseAnalytics = analytics;
+            this.firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
+            Intrinsics.checkExpressionValueIsNotNull(this.firebaseAnalytics, "FirebaseAnalytics.getInstance(it)");
             this.startTime = System.currentTimeMillis();
-            Intrinsics.checkExpressionValueIsNotNull((Object) activity, "it");
+            Intrinsics.checkExpressionValueIsNotNull(activity, "it");
             // View lookups go through the cache, which needs getView(), so this must follow
             // super.onViewCreated.
-            this.compassManager = new CompassListener(context);
-            CompassListener compassListener = this.compassManager;
-            if (compassListener != null) {
-                compassListener.setCompassImage((ImageView) findViewCached(AppResources.ViewIds.imageViewCompass));
-            }
-            CompassListener listener = this.compassManager;
-            if (listener != null) {
-                listener.setDegreeText((MyTextView) findViewCached(AppResources.ViewIds.tvDegree));
-            }
+            this.compassManager = new CompassListener(activity);
+            this.compassManager.setCompassImage((ImageView) findViewCached(AppResources.ViewIds.imageViewCompass));
+            this.compassManager.setDegreeText((MyTextView) findViewCached(AppResources.ViewIds.tvDegree));
         }
     }
 }

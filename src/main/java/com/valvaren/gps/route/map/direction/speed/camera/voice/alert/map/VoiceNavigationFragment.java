@@ -82,16 +82,13 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
      * Clicking the mic shows an interstitial ad if one is loaded;
      * after dismissing the ad the user will see the voice recorder dialog for speaking.
      */
-    private void createDialog() {
-
-        String str = AppPrefs.Companion.getInstance().getString("purchase_const");
+    private void initAdsAndViews() {
 
         // Ads are set up only when both stored strings are empty. Otherwise both ad fields stay
         // null, and onClick falls straight through to startVoiceRecognition.
-        if ("".equals(str)) {
+        if ("".equals(AppPrefs.Companion.getInstance().getString("purchase_const"))) {
 
-            String str1 = AppPrefs.Companion.getInstance().getString("detail_const");
-            if ("".equals(str1)) {
+            if ("".equals(AppPrefs.Companion.getInstance().getString("detail_const"))) {
 
                 interstitialAd = new InterstitialAd(getAttachedActivity());
 
@@ -182,12 +179,11 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
      * attached; onDetach wraps this call in a try.
      */
     private void logModuleDuration() {
-        Bundle cparamBundle = new Bundle();
+        Bundle bundle = new Bundle();
         // Elapsed time is logged in seconds as text, e.g. 1500 ms gives "1.5" and 10000 ms gives
         // "10.0".
-        cparamBundle.putString("VoiceNavigation", String.valueOf(((double) (System.currentTimeMillis() - startTime)) / 1000));
-        FirebaseAnalytics firebaseAnalytics = this.firebaseAnalytics;
-        firebaseAnalytics.logEvent("moduleStartAt", cparamBundle);
+        bundle.putString("VoiceNavigation", String.valueOf(((double) (System.currentTimeMillis() - startTime)) / 1000));
+        this.firebaseAnalytics.logEvent("moduleStartAt", bundle);
     }
 
 
@@ -226,16 +222,11 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
      * One stateless instance is shared by every warning dialog; it only dismisses the dialog.
      */
     private static final class DismissListener implements DialogInterface.OnClickListener {
-        public static final DismissListener instance;
+        public static final DismissListener instance = new DismissListener();
 
         @Override
         public final void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
-        }
-
-        static {
-            DismissListener dismissListener = new DismissListener();
-            instance = dismissListener;
         }
     }
 
@@ -251,8 +242,7 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
                     if (activity != null) {
                         Place place = Autocomplete.getPlaceFromIntent(data);
 
-                        Uri parse = Uri.parse("google.navigation:q=" + Uri.encode(place.getName()));
-                        Intent intent = new Intent("android.intent.action.VIEW", parse);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + Uri.encode(place.getName())));
                         intent.setPackage("com.google.android.apps.maps");
                         // Navigation starts only if the Maps package resolves the intent;
                         // otherwise the pick is ignored rather than throwing
@@ -274,16 +264,16 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
 
 
                 if (requestCode == 113 && resultCode == Activity.RESULT_OK && data != null) {
-                    ArrayList<String> arr = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                    ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     // A null or empty result list hides the message and removes the adapter, so
                     // results from an earlier search are not left on screen.
-                    if (arr == null || arr.size() <= 0) {
+                    if (results == null || results.size() <= 0) {
                         MyTextView tvMessage = (MyTextView) findViewCached(AppResources.ViewIds.tvMessage);
                         tvMessage.setVisibility(View.GONE);
 
                         Toast.makeText(getAttachedActivity(), "Try again\n" + "no result found", Toast.LENGTH_SHORT).show();
                         RecyclerView recyclerView = (RecyclerView) findViewCached(AppResources.ViewIds.rvItems);
-                        recyclerView.setAdapter((RecyclerView.Adapter) null);
+                        recyclerView.setAdapter(null);
                     } else {
                         MyTextView tvMessage = (MyTextView) findViewCached(AppResources.ViewIds.tvMessage);
                         tvMessage.setVisibility(View.VISIBLE);
@@ -293,7 +283,7 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
                             RecyclerView recyclerView = (RecyclerView) findViewCached(AppResources.ViewIds.rvItems);
                             // The adapter gets the recognizer's candidate phrases in the order
                             // they were returned.
-                            recyclerView.setAdapter(new ResultsAdapter(activity, arr));
+                            recyclerView.setAdapter(new ResultsAdapter(activity, results));
                         }
                     }
                 }
@@ -372,7 +362,7 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Runtime.getRuntime().gc();
             } else {
                 System.gc();
@@ -404,17 +394,16 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        FragmentActivity it = getActivity();
-        if (it != null) {
-            FirebaseAnalytics instance = FirebaseAnalytics.getInstance(it);
-            this.firebaseAnalytics = instance;
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            this.firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
             // Marks when the screen opened; the duration is logged on detach.
             this.startTime = System.currentTimeMillis();
         }
 
         // Runs after the fields above are set, and on every view creation, so new ad objects are
         // made each time.
-        createDialog();
+        initAdsAndViews();
     }
 
     private InterstitialAd interstitialAd;
