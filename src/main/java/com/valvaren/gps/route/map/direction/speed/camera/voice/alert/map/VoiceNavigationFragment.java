@@ -84,11 +84,14 @@ public final class VoiceNavigationFragment extends BaseMaterialDialogFragment im
      */
     private void initAdsAndViews() {
 
+        String str = AppPrefs.Companion.getInstance().getString("purchase_const");
+
         // Ads are set up only when both stored strings are empty. Otherwise both ad fields stay
         // null, and onClick falls straight through to startVoiceRecognition.
-        if ("".equals(AppPrefs.Companion.getInstance().getString("purchase_const"))) {
+        if ("".equals(str)) {
 
-            if ("".equals(AppPrefs.Companion.getInstance().getString("detail_const"))) {
+            String str1 = AppPrefs.Companion.getInstance().getString("detail_const");
+            if ("".equals(str1)) {
 
                 interstitialAd = new InterstitialAd(getAttachedActivity());
 
