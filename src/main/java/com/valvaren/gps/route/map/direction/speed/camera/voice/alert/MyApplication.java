@@ -1,6 +1,5 @@
 package com.valvaren.gps.route.map.direction.speed.camera.voice.alert;
 
-import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
 import com.valvaren.gps.route.map.direction.speed.camera.voice.alert.app_helpers.AppPrefs;
@@ -13,6 +12,6 @@ public final class MyApplication extends MultiDexApplication {
 
         // Runs in Application.onCreate, so preferences are ready before any activity or service
         // starts.
-        AppPrefs.Companion.init((Context) this);
+        AppPrefs.Companion.init(this);
     }
 }

@@ -84,9 +84,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			if (adView != null) {
-				adView.destroy();
-			}
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -94,9 +92,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		if (adView != null) {
-			if (adView != null) {
-				adView.pause();
-			}
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -104,9 +100,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		if (adView != null) {
-			if (adView != null) {
-				adView.resume();
-			}
+			adView.resume();
 		}
 		super.onResume();
 	}

@@ -21,7 +21,6 @@ public final class ExitDialogAdListener extends AdListener {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        AdView adView = this.adView;
         adView.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.activities;
 
+import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -135,7 +136,7 @@ public class MenuActivity extends BaseAdActivity implements BillingProcessor.IBi
                 TextView textView_fahrenheit = (TextView) getViewById(R.id.textView_fahrenheit);
                 // "###.#" keeps at most one decimal: 68.36 shows as "68.4", and 68.0 shows as
                 // "68".
-                textView_fahrenheit.setText(new DecimalFormat("###.#").format(dF).toString() + "\u00B0 F");
+                textView_fahrenheit.setText(new DecimalFormat("###.#").format(dF) + "\u00B0 F");
 
                 TextView textView_date = (TextView) getViewById(R.id.textView_date);
 
@@ -146,8 +147,8 @@ public class MenuActivity extends BaseAdActivity implements BillingProcessor.IBi
                 Picasso.get().load("http://openweathermap.org/img/w/" + weatherModel.getWeatherIcon() + ".png").into((ImageView) getViewById(R.id.imageView_icon));
 
                 // The card is shown only after every field above has been set.
-                RelativeLayout Rl = (RelativeLayout) getViewById(R.id.rlWeather);
-                Rl.setVisibility(View.VISIBLE);
+                RelativeLayout rlWeather = (RelativeLayout) getViewById(R.id.rlWeather);
+                rlWeather.setVisibility(View.VISIBLE);
 
             } catch (Exception ex) {
             }
@@ -193,8 +194,7 @@ public class MenuActivity extends BaseAdActivity implements BillingProcessor.IBi
         MobileAds.initialize(this, getString(R.string.admob_application_id));
         try {
             FirebaseApp.initializeApp(this);
-            FirebaseMessaging instance = FirebaseMessaging.getInstance();
-            instance.subscribeToTopic(getPackageName());
+            FirebaseMessaging.getInstance().subscribeToTopic(getPackageName());
         } catch (Exception e) {
         }
 
@@ -345,10 +345,7 @@ public class MenuActivity extends BaseAdActivity implements BillingProcessor.IBi
      */
     private void stopLocationUpdates() {
         if ((this.fusedLocationClient != null) && (this.locationRequest != null)) {
-            FusedLocationProviderClient localFusedLocationProviderClient = this.fusedLocationClient;
-            if (localFusedLocationProviderClient != null) {
-                localFusedLocationProviderClient.removeLocationUpdates(this.locationCallback);
-            }
+            this.fusedLocationClient.removeLocationUpdates(this.locationCallback);
         }
     }
 
@@ -360,13 +357,10 @@ public class MenuActivity extends BaseAdActivity implements BillingProcessor.IBi
 
         try {
             if ((this.fusedLocationClient != null) && (this.locationRequest != null)) {
-                if ((ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED)) {
+                if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                     return;
                 }
-                FusedLocationProviderClient localFusedLocationProviderClient = this.fusedLocationClient;
-                if (localFusedLocationProviderClient != null) {
-                    localFusedLocationProviderClient.requestLocationUpdates(this.locationRequest, this.locationCallback, null);
-                }
+                this.fusedLocationClient.requestLocationUpdates(this.locationRequest, this.locationCallback, null);
             }
         } catch (SecurityException exception) {
         }
@@ -427,14 +421,10 @@ public class MenuActivity extends BaseAdActivity implements BillingProcessor.IBi
     private void initProgressDialog() {
         // The dialog is non-cancelable and indeterminate, and is handed to the presenter for each
         // weather fetch.
-        ProgressDialog localProgressDialog = new ProgressDialog(this);
-        progressDialog = localProgressDialog;
-        ProgressDialog localProgressDialog1 = progressDialog;
-        localProgressDialog1.setTitle("Processing...");
-        ProgressDialog localProgressDialog2 = progressDialog;
-        localProgressDialog2.setCancelable(false);
-        ProgressDialog localProgressDialog3 = progressDialog;
-        localProgressDialog3.setIndeterminate(true);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle("Processing...");
+        progressDialog.setCancelable(false);
+        progressDialog.setIndeterminate(true);
     }
 
     /**
@@ -530,13 +520,13 @@ public class MenuActivity extends BaseAdActivity implements BillingProcessor.IBi
                 if (AppPrefs.Companion.getInstance().contains("latLng")) {
                     currentLocation =  AppPrefs.Companion.getInstance().getObject("latLng", LatLng.class);
                     if (currentLocation != null) {
-                        localIntent = new Intent("android.intent.action.SEND");
+                        localIntent = new Intent(Intent.ACTION_SEND);
                         localIntent.setType("text/plain");
-                        localIntent.putExtra("android.intent.extra.SUBJECT", "");
+                        localIntent.putExtra(Intent.EXTRA_SUBJECT, "");
 
                         // The text is the maps query prefix followed by "latitude,longitude", for
                         // example 12.5,77.25.
-                        localIntent.putExtra("android.intent.extra.TEXT", "https://maps.google.com/maps?q=loc:" + currentLocation.latitude + "," + currentLocation.longitude);
+                        localIntent.putExtra(Intent.EXTRA_TEXT, "https://maps.google.com/maps?q=loc:" + currentLocation.latitude + "," + currentLocation.longitude);
                         // If no app handles ACTION_SEND, the tap does nothing.
                         if (localIntent.resolveActivity(getPackageManager()) != null) {
                             startActivity(Intent.createChooser(localIntent, "Share Location via"));
@@ -570,7 +560,7 @@ public class MenuActivity extends BaseAdActivity implements BillingProcessor.IBi
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        AdView adView = (AdView) view.findViewById(R.id.adView);
+        AdView adView = view.findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
         // The banner becomes visible only once an ad has loaded.
         adView.setAdListener(new ExitDialogAdListener(adView));
@@ -580,7 +570,7 @@ public class MenuActivity extends BaseAdActivity implements BillingProcessor.IBi
                 MenuActivity.this.rateApp();
             }
         });
-        ((Button) view.findViewById(R.id.btn_no)).setOnClickListener((View.OnClickListener) new DismissClickListener(dialog));
+        ((Button) view.findViewById(R.id.btn_no)).setOnClickListener(new DismissClickListener(dialog));
         ((Button) view.findViewById(R.id.btn_yes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

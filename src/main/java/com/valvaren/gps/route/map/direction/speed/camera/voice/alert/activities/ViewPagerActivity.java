@@ -93,8 +93,7 @@ public final class ViewPagerActivity extends BaseAdActivity implements
 
 			interstitialAd = new InterstitialAd(this);
 			if (interstitialAd != null) {
-				interstitialAd.setAdUnitId(getString(com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R.string.
-						interstitial_ad_id));
+				interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_id));
 			}
 
 			if (interstitialAd != null) {
@@ -102,8 +101,7 @@ public final class ViewPagerActivity extends BaseAdActivity implements
 			}
 
 			facebookInterstitial = new com.facebook.ads.InterstitialAd(this,
-					getString(com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R.string.
-							facebook_interstitial));
+					getString(R.string.facebook_interstitial));
 			if (facebookInterstitial != null) {
 				facebookInterstitial.loadAd();
 			}
@@ -150,7 +148,7 @@ public final class ViewPagerActivity extends BaseAdActivity implements
 	private void showFragment(Fragment fragment) {
 		// Ask for a garbage collection before placing the next fragment
 		try {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				Runtime.getRuntime().gc();
 			} else {
 				System.gc();
@@ -161,9 +159,7 @@ public final class ViewPagerActivity extends BaseAdActivity implements
 		// Transaction errors are printed and swallowed, so callers never see a failed swap.
 		try {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.replace(
-					com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R.id.
-							frameLayout, fragment);
+			transaction.replace(R.id.frameLayout, fragment);
 			transaction.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -228,8 +224,7 @@ public final class ViewPagerActivity extends BaseAdActivity implements
 				ViewGroup parent, int viewType) {
 
 			View view = LayoutInflater.from(parent.getContext()).inflate(
-					com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R.layout.
-							menu_row_item, parent, false);
+					R.layout.menu_row_item, parent, false);
 
 			return new MenuViewHolder(view);
 		}
@@ -298,16 +293,14 @@ public final class ViewPagerActivity extends BaseAdActivity implements
 					((ImageView) view
 							.findViewById(AppResources.ViewIds.imageView))
 							.setColorFilter(ContextCompat.getColor(ViewPagerActivity.this,
-									com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R.color.
-											colorText), PorterDuff.Mode.SRC_IN);
+									R.color.colorText), PorterDuff.Mode.SRC_IN);
 				} else {
 					view.findViewById(AppResources.ViewIds.ivShade).setVisibility(View.GONE);
 
 					((ImageView) view
 							.findViewById(AppResources.ViewIds.imageView))
 							.setColorFilter(ContextCompat.getColor(ViewPagerActivity.this,
-									com.valvaren.gps.route.map.direction.speed.camera.voice.alert.R.color.
-											white),
+									R.color.white),
 									PorterDuff.Mode.SRC_IN);
 				}
 			}
