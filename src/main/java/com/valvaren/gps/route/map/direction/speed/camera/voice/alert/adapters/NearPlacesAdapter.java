@@ -67,8 +67,7 @@ public final class NearPlacesAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // The instanceof check keeps the cast from failing if a type 2 holder ever comes from
             // another class.
-            PlaceViewHolder mHolderList = (PlaceViewHolder) holder;
-            mHolderList.bind(MyAppConstants.Companion.getNEAR_PLACES_LIST().get(position));
+            ((PlaceViewHolder) holder).bind(MyAppConstants.Companion.getNEAR_PLACES_LIST().get(position));
         }
     }
 
@@ -83,9 +82,9 @@ public final class NearPlacesAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Ads are shown only when nothing has been purchased.
             if ("".equals(AppPrefs.Companion.getInstance().getString("purchase_const")) && "".equals(AppPrefs.Companion.getInstance().getString("detail_const"))) {
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-                LinearLayout.LayoutParams layoutImage = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutImage.gravity = (Gravity.CENTER);
-                linearLayout.setLayoutParams(layoutImage);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.CENTER;
+                linearLayout.setLayoutParams(layoutParams);
                 linearLayout.setGravity(Gravity.CENTER);
                 AdView adView = new AdView(context);
                 adView.setAdUnitId(context.getString(R.string.banner_ad_id));

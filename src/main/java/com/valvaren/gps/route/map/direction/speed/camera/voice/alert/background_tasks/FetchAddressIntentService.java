@@ -31,11 +31,11 @@ public class FetchAddressIntentService extends IntentService {
      * The text travels under the RESULT_DATA_KEY extra. A failed send is swallowed, so the caller
      * just gets no reply.
      */
-    private void sendResult(int i, String str) {
+    private void sendResult(int resultCode, String message) {
         try {
             Bundle bundle = new Bundle();
-            bundle.putString("com.valvaren.gps.route.map.direction.speed.camera.voice.alert.RESULT_DATA_KEY", str);
-            this.resultReceiver.send(i, bundle);
+            bundle.putString("com.valvaren.gps.route.map.direction.speed.camera.voice.alert.RESULT_DATA_KEY", message);
+            this.resultReceiver.send(resultCode, bundle);
         } catch (Exception unused) {
         }
     }
@@ -44,38 +44,38 @@ public class FetchAddressIntentService extends IntentService {
         // A null intent, receiver or location ends the call without any reply.
         if (intent != null) {
             try {
-                this.resultReceiver = (ResultReceiver) intent.getParcelableExtra("com.valvaren.gps.route.map.direction.speed.camera.voice.alert.RECEIVER");
+                this.resultReceiver = intent.getParcelableExtra("com.valvaren.gps.route.map.direction.speed.camera.voice.alert.RECEIVER");
                 if (this.resultReceiver != null) {
-                    android.location.Location location = (android.location.Location) intent.getParcelableExtra("com.valvaren.gps.route.map.direction.speed.camera.voice.alert.LOCATION_DATA_EXTRA");
+                    Location location = intent.getParcelableExtra("com.valvaren.gps.route.map.direction.speed.camera.voice.alert.LOCATION_DATA_EXTRA");
                     if (location != null) {
-                        android.location.Geocoder geocoder = new android.location.Geocoder(this, Locale.getDefault());
-                        String str = "";
-                        List list = null;
+                        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+                        String errorMessage = "";
+                        List<Address> list = null;
                         try {
                             // Asks for at most one match, so only the first address is ever used.
                             list = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                         } catch (IOException unused) {
-                            str = getString(R.string.service_not_available);
+                            errorMessage = getString(R.string.service_not_available);
                         } catch (IllegalArgumentException unused) {
-                            str = getString(R.string.invalid_lat_long_used);
+                            errorMessage = getString(R.string.invalid_lat_long_used);
                         }
                         // A geocoder exception leaves list null, and its specific message is kept.
                         // no_address_found is used only when no exception set a message.
                         if (list == null || list.size() == 0) {
-                            if (str.isEmpty()) {
-                                str = getString(R.string.no_address_found);
+                            if (errorMessage.isEmpty()) {
+                                errorMessage = getString(R.string.no_address_found);
                             }
-                            sendResult(1, str);
+                            sendResult(1, errorMessage);
                             return;
                         }
-                        android.location.Address address = (android.location.Address) list.get(0);
-                        ArrayList arrayList = new ArrayList();
+                        Address address = list.get(0);
+                        ArrayList<String> addressLines = new ArrayList<>();
                         // The max index is inclusive: 2 yields three lines. It is -1 when the
                         // address has no lines, and then an empty string is sent with code 0.
-                        for (int i = 0; i <= address.getMaxAddressLineIndex(); i = i + 1) {
-                            arrayList.add(address.getAddressLine(i));
+                        for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
+                            addressLines.add(address.getAddressLine(i));
                         }
-                        sendResult(0, TextUtils.join(System.getProperty("line.separator"), arrayList));
+                        sendResult(0, TextUtils.join(System.getProperty("line.separator"), addressLines));
                     }
                 }
             } catch (Exception unused) {

@@ -36,33 +36,33 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * A package that is disabled counts the same as one that is missing.
      */
-    private boolean isAppInstalled(String str, Context context) {
+    private boolean isAppInstalled(String packageName, Context context) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            return packageManager.getApplicationInfo(str, 0).enabled;
+            return packageManager.getApplicationInfo(packageName, 0).enabled;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
         }
     }
 
     private void showNotification() {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(data.get("app_url")));
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.get("app_url")));
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.custom_notification);
-        String long_desc = data.get("long_desc_");
+        String longDesc = data.get("long_desc_");
         remoteViews.setTextViewText(R.id.tv_title, data.get("title"));
         remoteViews.setTextViewText(R.id.tv_short_desc, data.get("short_desc"));
-        remoteViews.setTextViewText(R.id.tv_long_desc, long_desc);
-        remoteViews.setViewVisibility(R.id.tv_long_desc, (long_desc == null || long_desc.isEmpty()) ? View.GONE : View.VISIBLE);
+        remoteViews.setTextViewText(R.id.tv_long_desc, longDesc);
+        remoteViews.setViewVisibility(R.id.tv_long_desc, (longDesc == null || longDesc.isEmpty()) ? View.GONE : View.VISIBLE);
         // The "title" value also serves as the channel id created below, so the two must stay the
         // same key.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, data.get("title")).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setAutoCancel(true).setSmallIcon(R.drawable.ic_ad_small)
-                .setContentIntent(activity).setOnlyAlertOnce(true).setCustomContentView(remoteViews).setCustomBigContentView(remoteViews);
+                .setContentIntent(pendingIntent).setOnlyAlertOnce(true).setCustomContentView(remoteViews).setCustomBigContentView(remoteViews);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel(data.get("title"), "ChannelTitle", NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
@@ -100,8 +100,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String str) {
-        super.onNewToken(str);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.d("Constraints", "Refreshed token");
         try {
             // The topic calls run only when the instance and its token are non-null and the token

@@ -1,7 +1,6 @@
 package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.map;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -31,8 +30,8 @@ public abstract class BaseMaterialDialogFragment extends Fragment {
         if (currentActivity == null) {
             Intrinsics.throwNpe();
         }
-        MaterialDialog dialog = new MaterialDialog.Builder((Context) currentActivity).title((int) R.string.app_name).cancelable(false).content((int) R.string.content).progress(true, 0).progressIndeterminateStyle(false).build();
-        Intrinsics.checkExpressionValueIsNotNull((Object) dialog, "MaterialDialog.Builder(a…\n                .build()");
+        MaterialDialog dialog = new MaterialDialog.Builder(currentActivity).title(R.string.app_name).cancelable(false).content(R.string.content).progress(true, 0).progressIndeterminateStyle(false).build();
+        Intrinsics.checkExpressionValueIsNotNull(dialog, "MaterialDialog.Builder(a…\n                .build()");
         this.materialDialog = dialog;
     }
 
@@ -88,7 +87,7 @@ public abstract class BaseMaterialDialogFragment extends Fragment {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         // Must come before createDialog, which reads this field.
-        this.activity = (Activity) getActivity();
+        this.activity = getActivity();
         createDialog();
     }
 

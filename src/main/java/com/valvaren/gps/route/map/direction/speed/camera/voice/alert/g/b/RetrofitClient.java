@@ -2,7 +2,6 @@ package com.valvaren.gps.route.map.direction.speed.camera.voice.alert.g.b;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -19,7 +18,7 @@ public final class RetrofitClient {
         if (RetrofitClient.retrofit == null) {
             RetrofitClient.retrofit = (new Retrofit.Builder())
                     .baseUrl("http://api.openweathermap.org/data/2.5/")
-                    .addConverterFactory((Converter.Factory) GsonConverterFactory.create()).build();
+                    .addConverterFactory(GsonConverterFactory.create()).build();
         }
 
         Retrofit retrofit = RetrofitClient.retrofit;

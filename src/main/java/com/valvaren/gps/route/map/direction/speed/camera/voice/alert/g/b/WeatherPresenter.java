@@ -42,7 +42,7 @@ public final class WeatherPresenter {
                 Intrinsics.throwNpe();
             }
 
-            progressDialog.setMessage((CharSequence) "Getting Weather");
+            progressDialog.setMessage("Getting Weather");
             progressDialog.show();
         } catch (Exception ignored) {
         }
@@ -73,23 +73,23 @@ public final class WeatherPresenter {
                 } catch (Exception ignored) {
                 }
 
-                WeatherResponse body = (WeatherResponse) response.body();
+                WeatherResponse body = response.body();
                 // cod is a double, so success means exactly 200.0. A null body or any other code
                 // sets weatherUpdated to false.
                 if (body != null && body.getCod() == 200.0) {
-                    List weatherList = body.getWeather();
+                    List<Weather> weatherList = body.getWeather();
                     if (weatherList == null) {
                         Intrinsics.throwNpe();
                     }
 
                     // Only the first weather entry supplies the icon and the description.
-                    String icon = ((Weather) weatherList.get(0)).getIcon();
-                    List descriptionList = body.getWeather();
+                    String icon = weatherList.get(0).getIcon();
+                    List<Weather> descriptionList = body.getWeather();
                     if (descriptionList == null) {
                         Intrinsics.throwNpe();
                     }
 
-                    String description = ((Weather) descriptionList.get(0)).getDescription();
+                    String description = descriptionList.get(0).getDescription();
                     Main main = body.getMain();
                     if (main == null) {
                         Intrinsics.throwNpe();
@@ -97,7 +97,6 @@ public final class WeatherPresenter {
 
                     String temperature = String.valueOf(main.getTemperature());
                     String cityName = body.getName();
-                    WeatherView view = WeatherPresenter.this.callback;
                     if (cityName == null) {
                         Intrinsics.throwNpe();
                     }
@@ -110,7 +109,7 @@ public final class WeatherPresenter {
                         Intrinsics.throwNpe();
                     }
 
-                    view.onWeatherReceived(new WeatherModel(cityName, temperature, description, icon));
+                    WeatherPresenter.this.callback.onWeatherReceived(new WeatherModel(cityName, temperature, description, icon));
                 } else {
                     AppPrefs.Companion.getInstance().putBoolean("weatherUpdated", false);
                 }
