@@ -223,9 +223,7 @@ public final class SearchLocationFragment extends BaseMaterialDialogFragment
         map = googleMap;
         // Starts in normal type, matching the first map-type button.
         if (map != null) {
-            if (map != null) {
-                map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            }
+            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         }
         // Needs the map set above, so it runs only once the map is ready.
         moveToCurrentLocation();
@@ -247,17 +245,9 @@ public final class SearchLocationFragment extends BaseMaterialDialogFragment
                         // ready.
                         if (location != null) {
                             if (map != null) {
-                                if (map != null) {
-                                    map.clear();
-                                }
-
-                                if (map != null) {
-                                    map.addMarker(new MarkerOptions().position(location).title(place.getAddress()));
-                                }
-
-                                if (map != null) {
-                                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 15.0f));
-                                }
+                                map.clear();
+                                map.addMarker(new MarkerOptions().position(location).title(place.getAddress()));
+                                map.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 15.0f));
                             }
                         }
                     } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
