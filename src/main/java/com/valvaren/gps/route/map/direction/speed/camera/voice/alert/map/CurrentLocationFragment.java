@@ -259,23 +259,18 @@ public final class CurrentLocationFragment extends BaseMaterialDialogFragment im
             // When the ad is loaded, the map type is applied only later, inside the listener's
             // onAdClosed() callback, after a new ad request. Each such click replaces the previous listener.
             if (this.interstitialAd.isLoaded()) {
-                if (this.interstitialAd != null) {
-                    this.interstitialAd.show();
-                }
-
-                if (this.interstitialAd != null) {
-                    this.interstitialAd.setAdListener(new AdListener() {
-                        @Override
-                        public void onAdClosed() {
-                            super.onAdClosed();
-                            if (CurrentLocationFragment.this.interstitialAd != null) {
-                                CurrentLocationFragment.this.interstitialAd.loadAd(new AdRequest.Builder().build());
-                            }
-
-                            CurrentLocationFragment.this.applyMapType(v.getId());
+                this.interstitialAd.show();
+                this.interstitialAd.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdClosed() {
+                        super.onAdClosed();
+                        if (CurrentLocationFragment.this.interstitialAd != null) {
+                            CurrentLocationFragment.this.interstitialAd.loadAd(new AdRequest.Builder().build());
                         }
-                    });
-                }
+
+                        CurrentLocationFragment.this.applyMapType(v.getId());
+                    }
+                });
 
                 // Returns so the map type is not applied immediately as well as in the callback.
                 return;
